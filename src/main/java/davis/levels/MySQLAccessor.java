@@ -22,9 +22,9 @@ import org.json.JSONObject;
  */
 class MySQLAccessor {
 
-    // Constants
-    private static final String HOST =
-            "https://levels.example/NinjaTactics/php/";
+    // Constants; the system property levels.host points the app at another level server
+    private static final String HOST = System.getProperty("levels.host",
+            "https://levels.example/NinjaTactics/php/");
 
     private static final String VERSION = "1";
 
