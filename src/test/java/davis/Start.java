@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import davis.ninjatactics.HomeActivity;
+import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
 import davis.ninjatactics.R;
 
@@ -38,8 +39,9 @@ public class Start {
         Host.start();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         CheckBox music = home.findViewById(R.id.musicBox);
-        // The set-up thread checks the boxes whose setting is on once media is ready.
-        for (int i = 0; i < 250 && !music.isChecked(); i++) {
+        // The set-up thread checks the boxes whose setting is on once media is ready, and its
+        // helper thread loads the bitmaps.
+        for (int i = 0; i < 250 && (!music.isChecked() || Host.field(Img.class, "instance") == null); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -129,6 +131,38 @@ public class GameDriver {
         }
         touch(MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
         tick(1);
+    }
+
+    /** Moves two fingers apart (or together) about the view's centre, from one span to another. */
+    public static void pinch(View view, float fromSpan, float toSpan) {
+        long downTime = SystemClock.uptimeMillis();
+        fingers(view, downTime, MotionEvent.ACTION_DOWN, 1, fromSpan);
+        fingers(view, downTime, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, fromSpan);
+        for (int step = 1; step <= 10; step++) {
+            fingers(view, downTime, MotionEvent.ACTION_MOVE, 2, fromSpan + (toSpan - fromSpan) * step / 10);
+        }
+        fingers(view, downTime, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, toSpan);
+        fingers(view, downTime, MotionEvent.ACTION_UP, 1, toSpan);
+    }
+
+    private static void fingers(View view, long downTime, int action, int count, float span) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = view.getWidth() / 2f + (i == 0 ? -span : span) / 2;
+            places[i].y = view.getHeight() / 2f;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count,
+                fingers, places, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        view.onTouchEvent(event);
+        event.recycle();
     }
 
     /**

@@ -16,6 +16,7 @@ import davis.Host;
 import davis.attacks.GameAttacks;
 import davis.levels.Level;
 import davis.levels.SetLevels;
+import davis.ninjatactics.R;
 import davis.objects.GameObject;
 import davis.paths.GamePath;
 
@@ -94,6 +95,32 @@ public class PlanningControlsTest {
         game.tap(game.button("play"));
         assertEquals(Model.EDIT_MODE, game.model().getMode());
         assertEquals(1, bitmap("play"));
+    }
+
+    @Test
+    public void spreadingAndPinchingTwoFingersZooms() {
+        float zoom = (Float) Host.field(game.panel, "zoom");
+        GameDriver.pinch(game.panel, 200, 400);
+        float spread = (Float) Host.field(game.panel, "zoom");
+        assertTrue(spread > 1.5 * zoom);
+        GameDriver.pinch(game.panel, 400, 100);
+        assertTrue((Float) Host.field(game.panel, "zoom") < zoom);
+    }
+
+    @Test
+    public void aWinShowsNextAndReplayAndReplayReturnsToThePlan() {
+        game = new GameDriver(GameDriver.intent(1, Level.LOCAL, SetLevels.levels[0]));
+        game.draw(600, 1000, 1400, 1000);
+        assertTrue(game.play());
+        assertEquals(R.string.win, Host.field(game.panel, "fadeInStringId"));
+        for (int i = 0; i < 200 && game.model().getMode() != Model.EDIT_MODE; i++) {
+            game.tick(1);
+        }
+        assertTrue((Boolean) Host.field(game.panel, "showButtons"));
+        game.tap(game.button("replay"));
+        assertFalse((Boolean) Host.field(game.panel, "showButtons"));
+        assertEquals(3, game.model().getGamePath().size());
+        assertTrue(game.play());
     }
 
     @Test
