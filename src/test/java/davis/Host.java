@@ -1,11 +1,19 @@
 package davis;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.CheckBox;
+
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import davis.levels.LevelsDatabase;
+import davis.ninjatactics.HomeActivity;
 import davis.ninjatactics.Media;
+import davis.ninjatactics.R;
 
 /**
  * The host's part in the tests: Robolectric's MediaPlayer plays a track only once it is told the
@@ -20,6 +28,20 @@ public final class Host {
         clear(Media.class, "instance");
         clear(Media.class, "initialized");
         clear(LevelsDatabase.class, "instance");
+    }
+
+    /**
+     * Starts the launcher activity and lets its set-up threads finish: the boxes are checked once
+     * media is ready, and the levels database comes after the bitmaps.
+     */
+    public static HomeActivity home() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        CheckBox music = home.findViewById(R.id.musicBox);
+        for (int i = 0; i < 500 && (!music.isChecked() || field(LevelsDatabase.class, "instance") == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return home;
     }
 
     /** Reads a private field, for state that the program keeps to itself. */

@@ -1,11 +1,8 @@
 package davis;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,14 +13,11 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import davis.ninjatactics.HomeActivity;
-import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
-import davis.ninjatactics.R;
 
 /**
  * Starts the program as its launcher does, with Robolectric as the Android host: builds
@@ -37,14 +31,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.start();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        CheckBox music = home.findViewById(R.id.musicBox);
-        // The set-up thread checks the boxes whose setting is on once media is ready, and its
-        // helper thread loads the bitmaps.
-        for (int i = 0; i < 250 && (!music.isChecked() || Host.field(Img.class, "instance") == null); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HomeActivity home = Host.home();
         View window = home.getWindow().getDecorView();
         print(window);
         MediaPlayer homeTrack = (MediaPlayer) Host.field(Media.class, "homeMusic");

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import davis.Host;
@@ -30,12 +28,8 @@ public class HomeActivityTest {
 
     @Test
     public void buttonsOpenTheirScreensAndMusicBoxSavesItsSetting() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Host.home();
         CheckBox music = home.findViewById(R.id.musicBox);
-        for (int i = 0; i < 100 && !music.isChecked(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         assertTrue(music.isChecked());
         MediaPlayer homeTrack = (MediaPlayer) Host.field(Media.class, "homeMusic");
         assertTrue(homeTrack.isPlaying());

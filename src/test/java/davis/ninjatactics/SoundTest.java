@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
-import android.os.Looper;
-import android.widget.CheckBox;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -36,23 +33,9 @@ public class SoundTest {
         return shadowOf((SoundPool) Host.field(Media.class, "sp"));
     }
 
-    private static HomeActivity home() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        CheckBox music = home.findViewById(R.id.musicBox);
-        for (int i = 0; i < 100 && !music.isChecked(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return home;
-    }
-
     @Test
-    public void buttonsSoundOnlyWhileSoundIsOn() {
-        HomeActivity home = home();
+    public void buttonsSoundOnlyWhileSoundIsOn() throws Exception {
+        HomeActivity home = Host.home();
         home.findViewById(R.id.moreButton).performClick();
         assertTrue(sounds().wasResourcePlayed(R.raw.button));
 
@@ -64,8 +47,8 @@ public class SoundTest {
     }
 
     @Test
-    public void tracksFollowTheScreenAndTheMode() {
-        home();
+    public void tracksFollowTheScreenAndTheMode() throws Exception {
+        Host.home();
         GameDriver game = new GameDriver(GameDriver.intent(1, 0, SetLevels.levels[0]));
         assertTrue(track("planningMusic").isPlaying());
         assertFalse(track("homeMusic").isPlaying());
@@ -78,8 +61,8 @@ public class SoundTest {
     }
 
     @Test
-    public void withMusicOffNoTrackPlays() {
-        home().findViewById(R.id.musicBox).performClick();
+    public void withMusicOffNoTrackPlays() throws Exception {
+        Host.home().findViewById(R.id.musicBox).performClick();
         assertFalse(track("homeMusic").isPlaying());
         GameDriver game = new GameDriver(GameDriver.intent(1, 0, SetLevels.levels[0]));
         assertFalse(track("planningMusic").isPlaying());
