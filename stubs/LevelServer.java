@@ -1,3 +1,4 @@
+// Stand-in for the online level server: see the class comment below and the README.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
