@@ -16,9 +16,9 @@ import davis.ninjatactics.Media;
 import davis.ninjatactics.R;
 
 /**
- * The host's part in the tests: Robolectric's MediaPlayer plays a track only once it is told the
- * track's media info, and each test starts on a new application, so the singletons that the last
- * test's application built are forgotten.
+ * The host's part in the tests and the launcher: Robolectric's MediaPlayer plays a track only once
+ * it is told the track's media info, and each test starts on a new application, so the singletons
+ * that the last test's application built are forgotten.
  */
 public final class Host {
     private Host() {}

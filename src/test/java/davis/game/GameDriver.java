@@ -10,13 +10,13 @@ import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import davis.Host;
@@ -29,17 +29,17 @@ import davis.objects.GameObject;
  * coordinates, and ticks of update() and draw 20 ms apart.
  */
 public class GameDriver {
-    public final ActivityController<GameActivity> controller;
     public final GameActivity activity;
     public final GamePanel panel;
+    /** Whether a hero died during the last play, told by the sound of its death. */
+    public boolean died;
     private final int startX;
     private final int startY;
     private long downTime;
 
     public GameDriver(Intent intent) {
-        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
-        activity = controller.get();
-        panel = find(activity);
+        activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        panel = (GamePanel) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         try {
             JSONObject start = new JSONObject(intent.getStringExtra(GameActivity.LEVEL_AS_STRING))
                     .getJSONArray("starts").getJSONObject(0);
@@ -62,11 +62,6 @@ public class GameDriver {
         return new Intent().putExtra(GameActivity.LEVEL_ID, levelId)
                 .putExtra(GameActivity.LEVEL_TYPE, levelType)
                 .putExtra(GameActivity.LEVEL_AS_STRING, level);
-    }
-
-    private static GamePanel find(GameActivity activity) {
-        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
-        return (GamePanel) content.getChildAt(0);
     }
 
     public Model model() {
@@ -192,9 +187,6 @@ public class GameDriver {
     public boolean won() {
         return (Boolean) Host.field(panel, "win");
     }
-
-    /** Whether a hero died during the last play, told by the sound of its death. */
-    public boolean died;
 
     /** Presses Play and runs until the level is won or the heroes stop. */
     public boolean play() {
