@@ -85,7 +85,7 @@ public class TutorialsPlayTest {
     @Test
     public void ladderJumpTutorial() {
         GameDriver game = tutorial(R.id.ladderJumpTutorialButton);
-        assertHint(game, "hint1");
+        // Jump mode comes first: once the tutorial shows, it asks for the switch.
         game.tick(1);
         assertHint(game, "hintSwitchMove");
         game.tap(game.button("switchMove"));
