@@ -206,6 +206,8 @@ public class LevelsDatabase extends SQLiteOpenHelper {
 	int getLevelId(SQLiteDatabase db, String levelName) {
 		if (levelName == null)
             return -1;
+		// Cleaned as saveLevel stores it, so a name as typed finds its level.
+		levelName = levelName.replaceAll("'", "").replaceAll("\"", "").replaceAll(":", "-");
 		
         int level = -1;
         Cursor cursor = db.rawQuery("SELECT " + ID_COLUMN + " FROM " + LOCAL_LEVELS_TABLE + " WHERE " + NAME_COLUMN + " = ?", new String[] {levelName});

@@ -53,7 +53,8 @@ public class Media {
         setUp(context);
     }
 
-    public static Media getInstance(Context context){
+    // Synchronized: HomeActivity's set-up thread and its main thread both ask at start.
+    public static synchronized Media getInstance(Context context){
         if(instance == null){
             // Only the first call's context matters, and only its application context is kept, so
             // the singleton never holds on to an activity.

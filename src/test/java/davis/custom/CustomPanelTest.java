@@ -208,23 +208,24 @@ public class CustomPanelTest {
     @Test
     public void editingALevelAndSavingItUnderItsNameAsksToOverwrite() throws Exception {
         LevelsDatabase database = LevelsDatabase.getInstance(RuntimeEnvironment.getApplication());
-        database.saveLevel(new Level(SetLevels.levels[0], RuntimeEnvironment.getApplication()), "Cave");
-        int oldId = database.getLevelId("Cave");
-        open(new Intent().putExtra(CustomActivity.LEVEL_NAME, "Cave")
+        database.saveLevel(new Level(SetLevels.levels[0], RuntimeEnvironment.getApplication()), "Cave- 2");
+        int oldId = database.getLevelId("Cave- 2");
+        open(new Intent().putExtra(CustomActivity.LEVEL_NAME, "Cave- 2")
                 .putExtra("level_as_string", SetLevels.levels[0]));
         assertEquals(23, objects("platforms").size());
         for (int i = 0; i < 3; i++) {
             tap("forwardButton");
         }
         place(627, 40);
-        save("Cave");
+        // Stored as "Cave- 2", the name that it overwrites.
+        save("Cave: 2");
         AlertDialog overwrite = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Cave " + activity.getString(R.string.already_exists1) + "\n"
+        assertEquals("Cave: 2 " + activity.getString(R.string.already_exists1) + "\n"
                 + activity.getString(R.string.already_exists2), shadowOf(overwrite).getMessage().toString());
         overwrite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
-        int newId = database.getLevelId("Cave");
+        int newId = database.getLevelId("Cave- 2");
         assertTrue(newId != oldId);
         assertEquals(1, database.getLevelsInfo().size());
         assertEquals(2, new Level(database.getLevelsInfo().get(0).getData(),

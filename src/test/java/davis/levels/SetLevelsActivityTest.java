@@ -146,7 +146,9 @@ public class SetLevelsActivityTest {
         Intent shared = shadowOf(setLevels).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("messages.app", shared.getPackage());
-        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(setLevels.getString(R.string.google_link)));
+        // Level 2 is the highest open to the player.
+        assertEquals(setLevels.getString(R.string.set_levels_share_text, 2) + "\n"
+                + setLevels.getString(R.string.google_link), shared.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(setLevels).receiveResult(shared, Activity.RESULT_OK, null);
         assertTrue(button(setLevels, 3).isEnabled());
