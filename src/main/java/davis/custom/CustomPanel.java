@@ -502,7 +502,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 							}
 						}
 						int maxY = (int) starts.get(0).getY();
-						for (int count = 1; count < allObjects.size(); count++) {
+						for (int count = 0; count < allObjects.size(); count++) {
 							if (allObjects.get(count).getY() > maxY) {
 								maxY = (int) allObjects.get(count).getY();
 							}

@@ -16,7 +16,7 @@ class CustomThread extends Thread {
 	private final CustomPanel customPanel; // the actual view that handles
 											// inputs
 											// and draws to the surface
-	private boolean running; // game state
+	private volatile boolean running; // game state
 
 	/**
 	 * Sets up the customPanel and surfaceHolder

@@ -303,11 +303,12 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             try {
                 // Setup is deferred to the first update because it reads getWidth and getHeight,
                 // which are only sized once the surface exists. If it fails, the activity is
-                // finished.
+                // finished and this update stops here.
                 setUp();
                 first = false;
             } catch (JSONException | NullPointerException e) {
                 end();
+                return;
             }
         }
         // The game state is frozen while the screen fades out.

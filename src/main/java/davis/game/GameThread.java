@@ -12,7 +12,7 @@ class GameThread extends Thread {
 												// access the physical surface
 	private final GamePanel gamePanel; // the actual view that handles inputs
 										// and draws to the surface
-	private boolean running; // game state
+	private volatile boolean running; // game state
 
 	/**
 	 * Sets up the gamePanel and surfaceHolder

@@ -24,7 +24,6 @@ import davis.ninjatactics.Media;
 import davis.ninjatactics.R;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Random;
 
 import org.apache.http.NameValuePair;
@@ -109,13 +108,9 @@ public class LevelsActivity extends Activity {
                         DEFAULT_USER);
 
         if (user.equals(DEFAULT_USER)) {
-            Calendar calendar = Calendar.getInstance();
-            // The seed is the sum of clock fields. For example, second 30 + minute 15 + hour 3 +
-            // day 100 gives seed 148.
-            Random random = new Random(calendar.get(Calendar.SECOND)
-                    + calendar.get(Calendar.MINUTE)
-                    + calendar.get(Calendar.HOUR)
-                    + calendar.get(Calendar.DAY_OF_YEAR));
+            // Random's own seed differs per run, so two installs set up in the same second
+            // still get different names.
+            Random random = new Random();
 
             // Appends 0 to 999998 as decimal digits, for example "guest48213".
             user = user + random.nextInt(999999);

@@ -161,6 +161,9 @@ public class LevelsDatabase extends SQLiteOpenHelper {
 				int id = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
 				String name = cursor.getString(cursor.getColumnIndex(NAME_COLUMN));
 				int beat = cursor.getInt(cursor.getColumnIndex(BEAT_COLUMN));
+				// getLevel closes the database once; the reference taken here is the one that it
+				// gives back, so the cursor's database stays open through the loop.
+				db.acquireReference();
 				String data = getLevelAsString(id);
 				LevelInfo level = new LevelInfo(-1, id, data, name, beat == 1, 0, beat, 1);
 				
@@ -443,10 +446,11 @@ public class LevelsDatabase extends SQLiteOpenHelper {
 			
 			return true;
 		} catch (Exception ex) {
-			// Removes whatever rows were written for the new level before the failure.
+			// Removes whatever rows were written for the new level before the failure, and
+			// reports that nothing was saved.
 			if (levelId != -1)
 				deleteLevel(levelId);
-			return true;
+			return false;
 		}
 	}
 	

@@ -140,7 +140,9 @@ public class SetLevelsActivity extends Activity {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // The listener is registered only once a touch arrives, so scrolling by code
                 // before any touch is not reported here. load() calls updateButtons itself after
-                // scrolling.
+                // scrolling. Removing it first keeps one copy registered however many touches come.
+                scrollView.getViewTreeObserver().removeOnScrollChangedListener(
+                        onScrollChangedListener);
                 scrollView.getViewTreeObserver().addOnScrollChangedListener(
                         onScrollChangedListener);
                 // Returning false lets the scroll view handle the touch as usual.

@@ -27,6 +27,8 @@ public class HomeActivity extends Activity {
 	private CheckBox musicBox, soundBox;
 	// Updates the music and sound boxes once the media is set up
 	private Handler handleMusicButtons;
+	// Between onResume and onPause, so the handler starts music only on a screen in front
+	private boolean resumed;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -116,6 +118,7 @@ public class HomeActivity extends Activity {
 
 	public void onResume() {
 		super.onResume();
+		resumed = true;
 		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// Music is only started while the screen is on.
 		if (powerManager.isScreenOn()) {
@@ -127,6 +130,7 @@ public class HomeActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		// Pause the background music (Or be ready to start it up again, if user
 		// continues
 		Media.getInstance(this).pause();
@@ -166,7 +170,7 @@ public class HomeActivity extends Activity {
 			if (Media.getInstance(context).isMusicOn()) {
 				musicBox.setChecked(true);
 				PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-				if (powerManager.isScreenOn()) {
+				if (resumed && powerManager.isScreenOn()) {
 					// Start the background music (If app already paused, wait
 					// to start music again adter user resumes)
 					Media.getInstance(context).startHome();

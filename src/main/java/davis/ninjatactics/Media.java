@@ -102,7 +102,10 @@ public class Media {
 
         catch(Exception e){
 
-            //don't use music or sound
+            //release the tracks already made, and don't use music or sound
+            if (homeMusic != null) homeMusic.release();
+            if (planningMusic != null) planningMusic.release();
+            if (actionMusic != null) actionMusic.release();
             musicOn = false;
             soundOn = false;
             initialized = false;

@@ -84,7 +84,7 @@ public class GamePath
 			// the label right after the marker.
 			if (selectedLabel.type == START_MOVE)
 			{
-				if (labels.get(labels.indexOf(selectedLabel) + 2).type == END_MOVE)
+				if (labels.indexOf(selectedLabel) + 2 < labels.size() && labels.get(labels.indexOf(selectedLabel) + 2).type == END_MOVE)
 				{
 					selectedLabel = labels.get(labels.indexOf(selectedLabel) + 2);
 				}

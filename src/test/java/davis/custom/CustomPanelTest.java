@@ -31,6 +31,7 @@ import davis.levels.LevelInfo;
 import davis.levels.LevelsActivity;
 import davis.levels.LevelsDatabase;
 import davis.levels.SetLevels;
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.R;
 import davis.objects.GameObject;
 
@@ -203,6 +204,21 @@ public class CustomPanelTest {
         // Saved with the smallest x and y moved to 250.
         game.draw(350, 250, 850, 250);
         assertTrue(game.play());
+    }
+
+    @Test
+    public void theSavedHeightSpansTheLowestObjectAfterTheFirstStartIsTrashed() throws Exception {
+        open(new Intent());
+        place(627, 2040);
+        for (int i = 0; i < 6; i++) {
+            tap("forwardButton");
+        }
+        place(627, 540);
+        dragToTrash(object("starts", 0));
+        save("Deep");
+        LevelsDatabase database = LevelsDatabase.getInstance(RuntimeEnvironment.getApplication());
+        int height = new Level(database.getLevelsInfo().get(0).getData(), RuntimeEnvironment.getApplication()).getMapY();
+        assertEquals(1500 + Constants.getScreenBuffer(activity), height);
     }
 
     @Test

@@ -6,11 +6,13 @@ import static davis.levels.LocalLevelsTest.open;
 import static davis.levels.LocalLevelsTest.row;
 import static davis.levels.LocalLevelsTest.select;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -101,6 +103,20 @@ public class OnlineLevelsTest {
         assertEquals("Cave", online.get(0).getName());
         assertEquals(database.getLevelAsNameValuePairs(database.getLevelId("Cave")).get(1).getValue(),
                 online.get(0).getData());
+    }
+
+    @Test
+    public void twoInstallsOpeningCustomLevelsInTheSameSecondGetTwoUserNames() throws Exception {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences("level_preferences", 0);
+        open(LevelsActivity.LOCAL);
+        // Both later first runs begin at the start of one second of the clock.
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        preferences.edit().clear().commit();
+        open(LevelsActivity.LOCAL);
+        String first = preferences.getString("guest", "guest");
+        preferences.edit().clear().commit();
+        open(LevelsActivity.LOCAL);
+        assertNotEquals(first, preferences.getString("guest", "guest"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +102,11 @@ public class SetLevelsActivityTest {
         SetLevelsScrollView strip = setLevels.findViewById(R.id.levelsScrollView);
         shadowOf(Looper.getMainLooper()).idle();
         strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Object listeners = Host.field(strip.getViewTreeObserver(), "mOnScrollChangedListeners");
+        int registered = ((List<?>) Host.field(listeners, "mData")).size();
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        // Each touch of the strip leaves one scroll listener, not one more.
+        assertEquals(registered, ((List<?>) Host.field(listeners, "mData")).size());
         int widest = widest(setLevels);
         strip.scrollTo(strip.getScrollX() + 6 * button(setLevels, 1).getLayoutParams().width, 0);
         // A device's next frame tells the tree's scroll listeners; Robolectric draws no frames.
