@@ -567,7 +567,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		}
 		try {
-			canvas.drawBitmap(Img.getInstance(context).b(0), null, backgroundRect, null);
+			canvas.drawBitmap(Img.getInstance(context).getBitmap(0), null, backgroundRect, null);
 			canvas.save();
 			// Centers the zoom on the screen middle. With width 1000 and zoom 0.5 the shift is
 			// 250.
@@ -590,8 +590,8 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.drawLine(ropeX, ropeY, ropeX, ropeLanding, paint);
 				canvas.drawLine(ropeX, ropeLanding, blockX, blockLanding, paint);
 				canvas.drawLine(blockX, blockLanding, blockX, blockTop, paint);
-				canvas.drawBitmap(Img.getInstance(context).b(38), (int) (ropeX - Img.getInstance(context).b(38).getWidth() / 2), (int) (ropeLanding - Img.getInstance(context).b(38).getHeight() / 2), null);
-				canvas.drawBitmap(Img.getInstance(context).b(38), (int) (blockX - Img.getInstance(context).b(38).getWidth() / 2), (int) (blockLanding - Img.getInstance(context).b(38).getHeight() / 2), null);
+				canvas.drawBitmap(Img.getInstance(context).getBitmap(38), (int) (ropeX - Img.getInstance(context).getBitmap(38).getWidth() / 2), (int) (ropeLanding - Img.getInstance(context).getBitmap(38).getHeight() / 2), null);
+				canvas.drawBitmap(Img.getInstance(context).getBitmap(38), (int) (blockX - Img.getInstance(context).getBitmap(38).getWidth() / 2), (int) (blockLanding - Img.getInstance(context).getBitmap(38).getHeight() / 2), null);
 			}
 			canvas.restore();
 			// The buttons are drawn after restore, so they stay in screen coordinates regardless

@@ -359,7 +359,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         if (first) return;
         try {
             //draw background
-            canvas.drawBitmap(Img.getInstance(context).b(0), null, backgroundRect, null);
+            canvas.drawBitmap(Img.getInstance(context).getBitmap(0), null, backgroundRect, null);
 
             //draw fade out
             if (fadeOutTimer > 0) {

@@ -10,8 +10,9 @@ import android.util.TypedValue;
 
 /**
  * Singleton holding every decoded bitmap under an int id. Each animation takes consecutive ids
- * from its *_START_ID, and s() gives its frame count. The start ids resolve to: diamonds 39 to 42,
- * ninjar 43 to 54, its mirror 55 to 66, ninjaj 67 to 74, its mirror 75 to 82, and ninjac 83 to 86.
+ * from its *_START_ID, and getFrameCount() gives its frame count. The start ids resolve to:
+ * diamonds 39 to 42, ninjar 43 to 54, its mirror 55 to 66, ninjaj 67 to 74, its mirror 75 to 82,
+ * and ninjac 83 to 86.
  */
 public class Img {
 
@@ -282,8 +283,8 @@ public class Img {
 		bitmaps.put(BLOCK_ID, bitNewBlock);
 		bitmaps.put(PULLEY_ID, bitNewPulley);
 
-		// Sizes are recorded only under the start ids. For any other id, s() returns 0, the
-		// default of SparseIntArray.get.
+		// Sizes are recorded only under the start ids. For any other id, getFrameCount() returns 0,
+		// the default of SparseIntArray.get.
 		sizes = new SparseIntArray();
 		sizes.put(DIAMONDS_FRAMES_START_ID, bitDiamonds.length);
 		sizes.put(NINJAR_FRAMES_START_ID, bitNinjaR.length);
@@ -314,7 +315,7 @@ public class Img {
 	}
 
 	/* Returns the bitmap stored under the given id */
-	public Bitmap b(int id) {
+	public Bitmap getBitmap(int id) {
 		// Returns null for an id that was never stored.
 		return bitmaps.get(id);
 	}
@@ -322,7 +323,7 @@ public class Img {
 	/*
 	 * Returns the number of frames of the animation starting at the given id
 	 */
-	public int s(int startId) {
+	public int getFrameCount(int startId) {
 		return sizes.get(startId);
 	}
 

@@ -50,16 +50,16 @@ class Animate {
 
     // methods used in run, climb, and diamond update methods
     public int nextFrame() {
-        // % binds before +, so this is framesStartId + (curFrame % count). If s(framesStartId) is
-        // 12, curFrame 13 gives framesStartId + 1.
-        return framesStartId + curFrame++ % Img.getInstance(context).s(framesStartId);
+        // % binds before +, so this is framesStartId + (curFrame % count). If
+        // getFrameCount(framesStartId) is 12, curFrame 13 gives framesStartId + 1.
+        return framesStartId + curFrame++ % Img.getInstance(context).getFrameCount(framesStartId);
     }
 
     public int nextFrameMirror() {
-        return framesMirrorStartId + curFrame++ % Img.getInstance(context).s(framesMirrorStartId);
+        return framesMirrorStartId + curFrame++ % Img.getInstance(context).getFrameCount(framesMirrorStartId);
     }
 
     public int size() {
-        return Img.getInstance(context).s(framesStartId);
+        return Img.getInstance(context).getFrameCount(framesStartId);
     }
 }

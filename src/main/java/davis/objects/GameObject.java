@@ -33,8 +33,8 @@ public class GameObject {
         this.y = y;
 
         // The size is fixed from the initial bitmap. Later setBitmapId calls do not change it.
-        width = Img.getInstance(context).b(bitmapId).getWidth();
-        height = Img.getInstance(context).b(bitmapId).getHeight();
+        width = Img.getInstance(context).getBitmap(bitmapId).getWidth();
+        height = Img.getInstance(context).getBitmap(bitmapId).getHeight();
     }
 
     int getBitmapId() {
@@ -92,7 +92,7 @@ public class GameObject {
     }
 
     public void draw(Canvas canvas) {
-        Bitmap bitmap = Img.getInstance(context).b(bitmapId);
+        Bitmap bitmap = Img.getInstance(context).getBitmap(bitmapId);
         canvas.drawBitmap(bitmap, (int) (x - width / 2), (int)(y - height / 2), null);
     }
 

@@ -81,7 +81,7 @@ public class Rope extends GameObject {
         }
 
         // Both bend points are drawn even after the rope is cut.
-        Bitmap bitmap = Img.getInstance(context).b(38);
+        Bitmap bitmap = Img.getInstance(context).getBitmap(38);
         canvas.drawBitmap(bitmap, (int) (ropeX - bitmap.getWidth() / 2), (int) (ropeY2 - bitmap.getHeight() / 2), null);
         canvas.drawBitmap(bitmap, (int) (blockX - bitmap.getWidth() / 2), (int) (blockY2 - bitmap.getHeight() / 2), null);
     }

@@ -67,7 +67,7 @@ public class ClickHint implements Hint {
         // A triangle wave over 40 ticks: 20 at count 0, 0 at count 20, and 20 again at count 40.
         // It bobs the image up to 20 scaled units below y.
         int value = Math.abs((animateCount % 40) - 20);
-        Bitmap image = Img.getInstance(this.c).b(bitmapId);
+        Bitmap image = Img.getInstance(this.c).getBitmap(bitmapId);
         // The image is shifted 40 scaled units left of the target point.
         c.drawBitmap(image, (int) (x - 40 * scaleFactor), (int) y + value * scaleFactor, null);
     }

@@ -107,7 +107,7 @@ public class DragHint implements Hint {
         if (delayTimer > 0) {
             return;
         }
-        Bitmap image = Img.getInstance(this.c).b(bitmapId);
+        Bitmap image = Img.getInstance(this.c).getBitmap(bitmapId);
         // The image sits preTimer scaled units lower, so it descends onto the start point while
         // pressing.
         c.drawBitmap(image, (int) (x - 40 * scaleFactor), (int) y + preTimer * scaleFactor, null);
