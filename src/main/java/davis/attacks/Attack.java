@@ -2,6 +2,7 @@ package davis.attacks;
 
 import android.content.Context;
 
+import davis.ninjatactics.Img;
 import davis.objects.GameObject;
 import davis.objects.Hero;
 
@@ -10,7 +11,7 @@ class Attack extends GameObject {
   private boolean attacked = false;
 
   public Attack (int x, int y, Context c) {
-    super(23, x, y, c);
+    super(Img.ATTACK_LABEL_ID, x, y, c);
   }
 
   /**

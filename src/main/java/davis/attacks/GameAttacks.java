@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
+import davis.ninjatactics.Img;
 import davis.objects.GameObject;
 import davis.objects.Hero;
 import davis.tutorials.bounds.GameObjectBounds;
@@ -155,7 +156,7 @@ public class GameAttacks {
       return;
     }
     Attack attack = new Attack(x, y, c);
-    GameObject direction = new GameObject(24, x + 350, y, c);
+    GameObject direction = new GameObject(Img.DIRECTION_LABEL_ID, x + 350, y, c);
     selectedAttack = new Label(attack, direction);
     attacks.add(selectedAttack);
   }

@@ -100,11 +100,11 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 		height = this.getHeight();
 		backgroundRect = new Rect(0, 0, width, height);
 		// bitmap ids are indices into Img
-		saveButton = new GameObject(11, 45f * scaleFactor, 50f * scaleFactor, context);
-		backwardButton = new GameObject(13, 140 * scaleFactor, 50 * scaleFactor, context);
-		itemButton = new GameObject(15, 235 * scaleFactor, 50 * scaleFactor, context);
-		forwardButton = new GameObject(12, 330 * scaleFactor, 50 * scaleFactor, context);
-		trashButton = new GameObject(21, width - (45 * scaleFactor), 50 * scaleFactor, context);
+		saveButton = new GameObject(Img.SAVE_BUTTON_ID, 45f * scaleFactor, 50f * scaleFactor, context);
+		backwardButton = new GameObject(Img.BACKWARD_BUTTON_ID, 140 * scaleFactor, 50 * scaleFactor, context);
+		itemButton = new GameObject(Img.PLATFORM_BUTTON_ID, 235 * scaleFactor, 50 * scaleFactor, context);
+		forwardButton = new GameObject(Img.FORWARD_BUTTON_ID, 330 * scaleFactor, 50 * scaleFactor, context);
+		trashButton = new GameObject(Img.TRASH_BUTTON_ID, width - (45 * scaleFactor), 50 * scaleFactor, context);
 		// An empty string starts a new level with a single start at the screen center. Later code
 		// reads starts.get(0), so at least one start must always exist.
 		if (levelAsString.length() == 0) {
@@ -119,7 +119,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 			ropeConnections = new ArrayList<RopeConnection>();
 			centerX = width / 2;
 			centerY = height / 2;
-			starts.add(new GameObject(29, centerX, centerY, context));
+			starts.add(new GameObject(Img.START_LABEL_ID, centerX, centerY, context));
 		} else {
 			try {
 				Level level = new Level(levelAsString, context);
@@ -196,34 +196,34 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 				actualX = actualX - xDiff;
 				actualY = actualY - yDiff;
 				if (selectIndex == PLATFORM) {
-					GameObject platform = new GameObject(33, actualX, actualY, context);
+					GameObject platform = new GameObject(Img.PLATFORM_ID, actualX, actualY, context);
 					platform.handleActionDown(actualX, actualY);
 					platforms.add(platform);
 					allObjects.add(platform);
 				} else if (selectIndex == LADDER) {
-					GameObject ladder = new GameObject(30, actualX, actualY, context);
+					GameObject ladder = new GameObject(Img.LADDER_ID, actualX, actualY, context);
 					ladder.handleActionDown(actualX, actualY);
 					ladders.add(ladder);
 					allObjects.add(ladder);
 				} else if (selectIndex == ENEMY) {
-					GameObject enemy = new GameObject(32, actualX, actualY, context);
+					GameObject enemy = new GameObject(Img.PIRATE_ID, actualX, actualY, context);
 					enemy.handleActionDown(actualX, actualY);
 					enemies.add(enemy);
 					allObjects.add(enemy);
 				} else if (selectIndex == DIAMOND) {
-					GameObject diamond = new GameObject(28, actualX, actualY, context);
+					GameObject diamond = new GameObject(Img.DIAMOND_ID, actualX, actualY, context);
 					diamond.handleActionDown(actualX, actualY);
 					diamonds.add(diamond);
 					allObjects.add(diamond);
 				} else if (selectIndex == GROUND_STAR) {
-					GameObject groundStar = new GameObject(35, actualX, actualY, context);
+					GameObject groundStar = new GameObject(Img.GROUND_STAR_ID, actualX, actualY, context);
 					groundStar.handleActionDown(actualX, actualY);
 					groundStars.add(groundStar);
 					allObjects.add(groundStar);
 				} else if (selectIndex == ROPE_BLOCK) {
-					GameObject rope = new GameObject(36, actualX, actualY, context);
+					GameObject rope = new GameObject(Img.ROPE_ID, actualX, actualY, context);
 					rope.handleActionDown(actualX, actualY);
-					GameObject block = new GameObject(37, actualX, actualY, context);
+					GameObject block = new GameObject(Img.BLOCK_ID, actualX, actualY, context);
 					block.handleActionDown(actualX, actualY);
 					ropes.add(rope);
 					blocks.add(block);
@@ -232,7 +232,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 					lastRC = new RopeConnection(ropes.size() - 1, blocks.size() - 1);
 					ropeConnections.add(lastRC);
 				} else if (selectIndex == START) {
-					GameObject start = new GameObject(29, actualX, actualY, context);
+					GameObject start = new GameObject(Img.START_LABEL_ID, actualX, actualY, context);
 					start.handleActionDown(actualX, actualY);
 					starts.add(start);
 					allObjects.add(start);
@@ -391,19 +391,19 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 
 	private void updateItemButton() {
 		if (selectIndex == PLATFORM) {
-			itemButton.setBitmapId(15);
+			itemButton.setBitmapId(Img.PLATFORM_BUTTON_ID);
 		} else if (selectIndex == LADDER) {
-			itemButton.setBitmapId(16);
+			itemButton.setBitmapId(Img.LADDER_BUTTON_ID);
 		} else if (selectIndex == ENEMY) {
-			itemButton.setBitmapId(17);
+			itemButton.setBitmapId(Img.ENEMY_BUTTON_ID);
 		} else if (selectIndex == DIAMOND) {
-			itemButton.setBitmapId(18);
+			itemButton.setBitmapId(Img.DIAMOND_BUTTON_ID);
 		} else if (selectIndex == GROUND_STAR) {
-			itemButton.setBitmapId(19);
+			itemButton.setBitmapId(Img.GROUND_STAR_BUTTON_ID);
 		} else if (selectIndex == ROPE_BLOCK) {
-			itemButton.setBitmapId(20);
+			itemButton.setBitmapId(Img.ROPE_BLOCK_BUTTON_ID);
 		} else if (selectIndex == START) {
-			itemButton.setBitmapId(14);
+			itemButton.setBitmapId(Img.START_BUTTON_ID);
 		}
 	}
 
@@ -567,7 +567,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 			return;
 		}
 		try {
-			canvas.drawBitmap(Img.getInstance(context).getBitmap(0), null, backgroundRect, null);
+			canvas.drawBitmap(Img.getInstance(context).getBitmap(Img.BACKGROUND_ID), null, backgroundRect, null);
 			canvas.save();
 			// Centers the zoom on the screen middle. With width 1000 and zoom 0.5 the shift is
 			// 250.
@@ -582,7 +582,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 				float ropeX = (float) rope.getX();
 				float ropeY = (float) (rope.getY() + rope.getHeight() * 3 / 4);
 				// Each connection is drawn as three lines rising 200 units above the rope and the
-				// block and meeting across the top, with bitmap 38 at both corners.
+				// block and meeting across the top, with the pulley bitmap at both corners.
 				float ropeLanding = (float) (rope.getTop() - 200);
 				float blockX = (float) block.getX();
 				float blockTop = (float) block.getTop();
@@ -590,8 +590,8 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 				canvas.drawLine(ropeX, ropeY, ropeX, ropeLanding, paint);
 				canvas.drawLine(ropeX, ropeLanding, blockX, blockLanding, paint);
 				canvas.drawLine(blockX, blockLanding, blockX, blockTop, paint);
-				canvas.drawBitmap(Img.getInstance(context).getBitmap(38), (int) (ropeX - Img.getInstance(context).getBitmap(38).getWidth() / 2), (int) (ropeLanding - Img.getInstance(context).getBitmap(38).getHeight() / 2), null);
-				canvas.drawBitmap(Img.getInstance(context).getBitmap(38), (int) (blockX - Img.getInstance(context).getBitmap(38).getWidth() / 2), (int) (blockLanding - Img.getInstance(context).getBitmap(38).getHeight() / 2), null);
+				canvas.drawBitmap(Img.getInstance(context).getBitmap(Img.PULLEY_ID), (int) (ropeX - Img.getInstance(context).getBitmap(Img.PULLEY_ID).getWidth() / 2), (int) (ropeLanding - Img.getInstance(context).getBitmap(Img.PULLEY_ID).getHeight() / 2), null);
+				canvas.drawBitmap(Img.getInstance(context).getBitmap(Img.PULLEY_ID), (int) (blockX - Img.getInstance(context).getBitmap(Img.PULLEY_ID).getWidth() / 2), (int) (blockLanding - Img.getInstance(context).getBitmap(Img.PULLEY_ID).getHeight() / 2), null);
 			}
 			canvas.restore();
 			// The buttons are drawn after restore, so they stay in screen coordinates regardless

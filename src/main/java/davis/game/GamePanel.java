@@ -121,16 +121,16 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         height = getHeight();
         backgroundRect = new Rect(0, 0, width, height);
 
-        play = new GameObject(1, 45 * scaleFactor, 50 * scaleFactor, context);
-        undo = new GameObject(3, 140 * scaleFactor, 50 * scaleFactor, context);
-        switchMove = new GameObject(5, 235 * scaleFactor, 50 * scaleFactor, context);
-        attack = new GameObject(7, 330 * scaleFactor, 50 * scaleFactor, context);
-        help = new GameObject(8, width - 45 * scaleFactor, 50 * scaleFactor, context);
-        next = new GameObject(22, width / 2 + 193 * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
-        replay = new GameObject(22, width / 2 - 193 * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
+        play = new GameObject(Img.PLAY_BUTTON_ID, 45 * scaleFactor, 50 * scaleFactor, context);
+        undo = new GameObject(Img.UNDO_BUTTON_ID, 140 * scaleFactor, 50 * scaleFactor, context);
+        switchMove = new GameObject(Img.MOVE_BUTTON_ID, 235 * scaleFactor, 50 * scaleFactor, context);
+        attack = new GameObject(Img.ATTACK_BUTTON_ID, 330 * scaleFactor, 50 * scaleFactor, context);
+        help = new GameObject(Img.HELP_BUTTON_ID, width - 45 * scaleFactor, 50 * scaleFactor, context);
+        next = new GameObject(Img.BUTTON_ID, width / 2 + 193 * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
+        replay = new GameObject(Img.BUTTON_ID, width / 2 - 193 * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
 
-        starLabel = new GameObject(19, 520 * scaleFactor, 50 * scaleFactor, context);
-        diamondLabel = new GameObject(18, 330 * scaleFactor, 50 * scaleFactor, context);
+        starLabel = new GameObject(Img.GROUND_STAR_BUTTON_ID, 520 * scaleFactor, 50 * scaleFactor, context);
+        diamondLabel = new GameObject(Img.DIAMOND_BUTTON_ID, 330 * scaleFactor, 50 * scaleFactor, context);
 
         //set up model
         model.setUp(levelAsString, width, height);
@@ -267,8 +267,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
             // The return codes NO_CHANGE, SHOW_UNDO and SHOW_DELETE choose which icon the undo
             // button shows.
-            if (action == SHOW_UNDO) undo.setBitmapId(3);
-            else if (action == SHOW_DELETE) undo.setBitmapId(4);
+            if (action == SHOW_UNDO) undo.setBitmapId(Img.UNDO_BUTTON_ID);
+            else if (action == SHOW_DELETE) undo.setBitmapId(Img.DELETE_BUTTON_ID);
         }
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -289,7 +289,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             help.setTouched(false);
 
             if (model.actionUp(x2, y2) == SHOW_DELETE) {
-                undo.setBitmapId(4);
+                undo.setBitmapId(Img.DELETE_BUTTON_ID);
             }
         }
 
@@ -359,7 +359,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         if (first) return;
         try {
             //draw background
-            canvas.drawBitmap(Img.getInstance(context).getBitmap(0), null, backgroundRect, null);
+            canvas.drawBitmap(Img.getInstance(context).getBitmap(Img.BACKGROUND_ID), null, backgroundRect, null);
 
             //draw fade out
             if (fadeOutTimer > 0) {
@@ -482,20 +482,20 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
     private void setMode(int mode) {
         if (mode == 0 && model.getMode() != 0) {
             if(model.getMode() == 2) fadeInAndOut();
-            play.setBitmapId(1);
+            play.setBitmapId(Img.PLAY_BUTTON_ID);
             model.setMode(mode);
             Media.getInstance(context).startPlanning();
             if (tutorial != null) tutorial.tempPause(zoom);
             drawCount = 0;
             updated = false;
         } else if (mode == 1 && model.getMode() != 1) {
-            play.setBitmapId(2);
+            play.setBitmapId(Img.STOP_BUTTON_ID);
             model.setMode(mode);
             Media.getInstance(context).startAction();
             showButtons = false;
         } else if (mode == 2 && model.getMode() != 2){
             fadeInAndOut();
-            play.setBitmapId(2);
+            play.setBitmapId(Img.STOP_BUTTON_ID);
             model.setMode(mode);
             Media.getInstance(context).startPlanning();
         }
@@ -512,10 +512,10 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
     private void setDrawJumpOn(boolean drawJumpOn) {
         if (model.isDrawJumpOn() && !drawJumpOn) {
-            switchMove.setBitmapId(5);
+            switchMove.setBitmapId(Img.MOVE_BUTTON_ID);
             model.setDrawJumpOn(drawJumpOn);
         } else if (!model.isDrawJumpOn() && drawJumpOn) {
-            switchMove.setBitmapId(6);
+            switchMove.setBitmapId(Img.JUMP_BUTTON_ID);
             model.setDrawJumpOn(drawJumpOn);
         }
     }

@@ -3,6 +3,7 @@ package davis.game;
 import android.content.Context;
 
 import davis.levels.Level;
+import davis.ninjatactics.Img;
 import davis.objects.Block;
 import davis.objects.Diamond;
 import davis.objects.Enemy;
@@ -39,7 +40,7 @@ class SetUp
       ArrayList<Location> locations = level.getStartLocations();
       ArrayList<GameObject> starts = new ArrayList<GameObject>();
       for(Location l : locations)
-         starts.add(new GameObject(29, l.getX(),
+         starts.add(new GameObject(Img.START_LABEL_ID, l.getX(),
             l.getY(), context));
       return starts;
    }
@@ -49,7 +50,7 @@ class SetUp
       ArrayList<Location> locations = level.getPlatformLocations();
       ArrayList<GameObject> platforms = new ArrayList<GameObject>();
       for(Location l : locations)
-         platforms.add(new GameObject(33,
+         platforms.add(new GameObject(Img.PLATFORM_ID,
             l.getX(), l.getY(), context));
       return platforms;
    }
@@ -59,7 +60,7 @@ class SetUp
       ArrayList<Location> locations = level.getLadderLocations();
       ArrayList<GameObject> ladders = new ArrayList<GameObject>();
       for(Location l : locations)
-         ladders.add(new GameObject(30, l.getX(),
+         ladders.add(new GameObject(Img.LADDER_ID, l.getX(),
             l.getY(), context));
       return ladders;
    }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import davis.game.Location;
 import davis.game.RopeConnection;
+import davis.ninjatactics.Img;
 import davis.objects.GameObject;
 
 import java.util.ArrayList;
@@ -177,7 +178,7 @@ public class Level
    {
       ArrayList<GameObject> starts = new ArrayList<GameObject>();
       for(Location l : startLocations)
-         starts.add(new GameObject(29, l.getX(),
+         starts.add(new GameObject(Img.START_LABEL_ID, l.getX(),
             l.getY(), context));
       return starts;
    }
@@ -186,7 +187,7 @@ public class Level
    {
       ArrayList<GameObject> platforms = new ArrayList<GameObject>();
       for(Location l : platformLocations)
-         platforms.add(new GameObject(33,
+         platforms.add(new GameObject(Img.PLATFORM_ID,
             l.getX(), l.getY(), context));
       return platforms;
    }
@@ -195,7 +196,7 @@ public class Level
    {
       ArrayList<GameObject> ladders = new ArrayList<GameObject>();
       for(Location l : ladderLocations)
-         ladders.add(new GameObject(30, l.getX(),
+         ladders.add(new GameObject(Img.LADDER_ID, l.getX(),
             l.getY(), context));
       return ladders;
    }
@@ -204,7 +205,7 @@ public class Level
    {
       ArrayList<GameObject> enemies = new ArrayList<GameObject>();
       for(Location l : enemyLocations)
-         enemies.add(new GameObject(32, l.getX(),
+         enemies.add(new GameObject(Img.PIRATE_ID, l.getX(),
             l.getY(), context));
       return enemies;
    }
@@ -213,7 +214,7 @@ public class Level
    {
       ArrayList<GameObject> diamonds = new ArrayList<GameObject>();
       for (Location l : diamondLocations)
-         diamonds.add(new GameObject(28, l.getX(),
+         diamonds.add(new GameObject(Img.DIAMOND_ID, l.getX(),
             l.getY(), context));
       return diamonds;
    }
@@ -222,7 +223,7 @@ public class Level
    {
       ArrayList<GameObject> stars = new ArrayList<GameObject>();
       for (Location l : groundStarLocations)
-         stars.add(new GameObject(35, l.getX(),
+         stars.add(new GameObject(Img.GROUND_STAR_ID, l.getX(),
             l.getY(), context));
       return stars;
    }
@@ -231,7 +232,7 @@ public class Level
    {
       ArrayList<GameObject> ropes = new ArrayList<GameObject>();
       for (Location l : ropeLocations)
-         ropes.add(new GameObject(36, l.getX(),
+         ropes.add(new GameObject(Img.ROPE_ID, l.getX(),
             l.getY(), context));
       return ropes;
    }
@@ -240,7 +241,7 @@ public class Level
    {
       ArrayList<GameObject> blocks = new ArrayList<GameObject>();
       for (Location l : blockLocations)
-         blocks.add(new GameObject(37, l.getX(),
+         blocks.add(new GameObject(Img.BLOCK_ID, l.getX(),
             l.getY(), context));
       return blocks;
    }

@@ -2,6 +2,7 @@ package davis.objects;
 
 import android.content.Context;
 
+import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class Block extends GameObject {
     private int originalY;
 
     public Block(int x, int y, Context context) {
-        super(37, x, y, context);
+        super(Img.BLOCK_ID, x, y, context);
 
         originalY = y;
 

@@ -3,6 +3,8 @@ package davis.objects;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import davis.ninjatactics.Img;
+
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -14,11 +16,11 @@ public class Diamond extends GameObject {
     private int animateCount;
 
     public Diamond(int x, int y, Context context) {
-        super(28, x, y, context);
+        super(Img.DIAMOND_ID, x, y, context);
 
         on = true;
 
-        animate = new Animate(39, 39, context);
+        animate = new Animate(Img.DIAMONDS_FRAMES_START_ID, Img.DIAMONDS_FRAMES_START_ID, context);
         // A random starting frame from 0 to 3 keeps diamonds out of step with each other.
         animate.getFrameId(new Random().nextInt(4));
         animateCount = 0;

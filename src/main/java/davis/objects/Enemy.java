@@ -3,6 +3,7 @@ package davis.objects;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ public class Enemy extends GameObject {
     private boolean alive;
 
     public Enemy(int x, int y, Context context) {
-        super(32, x, y, context);
+        super(Img.PIRATE_ID, x, y, context);
 
         alive = true;
     }

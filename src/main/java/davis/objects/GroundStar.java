@@ -3,6 +3,8 @@ package davis.objects;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import davis.ninjatactics.Img;
+
 import java.util.ArrayList;
 
 public class GroundStar extends GameObject {
@@ -10,7 +12,7 @@ public class GroundStar extends GameObject {
     private boolean on;
 
     public GroundStar(int x, int y, Context context) {
-        super(35, x, y, context);
+        super(Img.GROUND_STAR_ID, x, y, context);
 
         on = true;
     }

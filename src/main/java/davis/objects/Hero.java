@@ -3,6 +3,7 @@ package davis.objects;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
 import davis.paths.GamePath;
 
@@ -31,13 +32,13 @@ public class Hero extends GameObject {
     private ArrayList<GameObject> ladders;
 
     public Hero(Context context) {
-        super(31, 0, 0, context);
+        super(Img.NINJA_ID, 0, 0, context);
 
         ySpeed = 0.0;
 
-        running = new Animate(43, 55, context);
-        jumping = new Animate(67, 75, context);
-        climbing = new Animate(83, 83, context);
+        running = new Animate(Img.NINJAR_FRAMES_START_ID, Img.NINJARM_FRAMES_START_ID, context);
+        jumping = new Animate(Img.NINJAJ_FRAMES_START_ID, Img.NINJAJM_FRAMES_START_ID, context);
+        climbing = new Animate(Img.NINJAC_FRAMES_START_ID, Img.NINJAC_FRAMES_START_ID, context);
 
         ninjaStars = 0;
 

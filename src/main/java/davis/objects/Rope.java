@@ -19,7 +19,7 @@ public class Rope extends GameObject {
     private final Paint paint;
 
     public Rope(int x, int y, Block block, Context context) {
-        super(36, x, y, context);
+        super(Img.ROPE_ID, x, y, context);
 
         on = true;
 
@@ -81,7 +81,7 @@ public class Rope extends GameObject {
         }
 
         // Both bend points are drawn even after the rope is cut.
-        Bitmap bitmap = Img.getInstance(context).getBitmap(38);
+        Bitmap bitmap = Img.getInstance(context).getBitmap(Img.PULLEY_ID);
         canvas.drawBitmap(bitmap, (int) (ropeX - bitmap.getWidth() / 2), (int) (ropeY2 - bitmap.getHeight() / 2), null);
         canvas.drawBitmap(bitmap, (int) (blockX - bitmap.getWidth() / 2), (int) (blockY2 - bitmap.getHeight() / 2), null);
     }

@@ -3,6 +3,7 @@ package davis.objects;
 import android.content.Context;
 
 import davis.attacks.AttackInfo;
+import davis.ninjatactics.Img;
 
 import java.util.ArrayList;
 
@@ -14,7 +15,7 @@ public class Star extends GameObject {
     private final double yChange;
 
     public Star(AttackInfo attackInfo, Context context) {
-        super(34, attackInfo.getX1(), attackInfo.getY1(), context);
+        super(Img.STAR_ID, attackInfo.getX1(), attackInfo.getY1(), context);
 
         timer = 20;
 

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import davis.ninjatactics.Img;
 import davis.objects.Block;
 import davis.objects.GameObject;
 import davis.objects.Hero;
@@ -44,7 +45,7 @@ public class GamePath
 		this.c = c;
 		labels = new ArrayList<>();
 		labels.add(new Label(obj, START));
-		GameObject obj2 = new GameObject(25, obj.getX(), obj.getY(), c);
+		GameObject obj2 = new GameObject(Img.MOVE_END_LABEL_ID, obj.getX(), obj.getY(), c);
 		labels.add(new Label(obj2, END_MOVE));
 		blackPaint = new Paint();
 		blackPaint.setColor(Color.BLACK);
@@ -102,7 +103,7 @@ public class GamePath
 			{
 				if (selectedLabel.path != null)
 				{
-					GameObject greyRect = new GameObject(29, selectedLabel.obj.getX(), selectedLabel.obj.getY(), c);
+					GameObject greyRect = new GameObject(Img.START_LABEL_ID, selectedLabel.obj.getX(), selectedLabel.obj.getY(), c);
 					labels.add(labels.indexOf(selectedLabel) + 1, new Label(greyRect, START_MOVE));
 				}
 				moveLabelBack(selectedLabel, prevLabel, setDrawJumpOn);
@@ -151,7 +152,7 @@ public class GamePath
 					
 					// A pathed label keeps the labels after it as a detached segment, opened by a
 					// marker at its current position.
-					GameObject greyRect = new GameObject(29, selectedLabel.obj.getX(), selectedLabel.obj.getY(), c);
+					GameObject greyRect = new GameObject(Img.START_LABEL_ID, selectedLabel.obj.getX(), selectedLabel.obj.getY(), c);
 					labels.add(labels.indexOf(selectedLabel) + 1, new Label(greyRect, START_MOVE));
 					
 					// Its path was the first of a segment, so the label and the segment's marker
@@ -283,11 +284,11 @@ public class GamePath
 			int id;
 			if (setDrawJumpOn)
 			{
-				id = 26;
+				id = Img.JUMP_END_LABEL_ID;
 			}
 			else
 			{
-				id = 25;
+				id = Img.MOVE_END_LABEL_ID;
 			}
 			GameObject nextEndObj = new GameObject(id, selectedPath.lastX(), selectedPath.lastY(), c);
 			selectedLabel.obj.setX(selectedPath.lastX());
@@ -656,11 +657,11 @@ public class GamePath
 		{
 			if (setDrawJumpOn)
 			{
-				obj.setBitmapId(26);
+				obj.setBitmapId(Img.JUMP_END_LABEL_ID);
 			}
 			else
 			{
-				obj.setBitmapId(25);
+				obj.setBitmapId(Img.MOVE_END_LABEL_ID);
 			}
 			path = null;
 			type = END_MOVE;
@@ -669,7 +670,7 @@ public class GamePath
 
 		private void setPath(PathObject p)
 		{
-			obj.setBitmapId(27);
+			obj.setBitmapId(Img.MIDDLE_LABEL_ID);
 			this.path = p;
 			type = MIDDLE_MOVE;
 		}
@@ -682,11 +683,11 @@ public class GamePath
 			{
 				if (bool)
 				{
-					obj.setBitmapId(26);
+					obj.setBitmapId(Img.JUMP_END_LABEL_ID);
 				}
 				else
 				{
-					obj.setBitmapId(25);
+					obj.setBitmapId(Img.MOVE_END_LABEL_ID);
 				}
 			}
 		}

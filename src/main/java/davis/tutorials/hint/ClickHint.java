@@ -15,7 +15,7 @@ public class ClickHint implements Hint {
     private final Context c;
     private final float scaleFactor;
     private int animateCount = 0;
-    private int bitmapId = 9;
+    private int bitmapId = Img.POINT_HINT_ID;
 
     private int delayTimer = 0;
     private double x, y;
@@ -37,9 +37,9 @@ public class ClickHint implements Hint {
             // Repeats every 40 ticks. With the offset of 26, image 10 shows only for counts 14 to
             // 24, which is 11 ticks of every 40.
             if ((animateCount++ + 26) % 40 > 10) {
-                bitmapId = 9;
+                bitmapId = Img.POINT_HINT_ID;
             } else {
-                bitmapId = 10;
+                bitmapId = Img.TOUCH_HINT_ID;
             }
         }
         return hintStringId;

@@ -22,7 +22,7 @@ public class DragHint implements Hint {
 
     private int postTimer, preTimer;
     private int curDrag;
-    private int bitmapId = 9;
+    private int bitmapId = Img.POINT_HINT_ID;
 
     private int delayTimer = 0;
     private double x, y;
@@ -46,10 +46,10 @@ public class DragHint implements Hint {
             delayTimer--;
         } else if (preTimer > 5) {
             preTimer--;
-            bitmapId = 9;
+            bitmapId = Img.POINT_HINT_ID;
         } else if (preTimer > 0) {
             preTimer--;
-            bitmapId = 10;
+            bitmapId = Img.TOUCH_HINT_ID;
         } else if (curDrag < dragTimers.length && dragTimers[curDrag] > 0) {
             x += xChanges[curDrag];
             y += yChanges[curDrag];
@@ -60,7 +60,7 @@ public class DragHint implements Hint {
             postTimer--;
         } else if (postTimer > 0) {
             postTimer--;
-            bitmapId = 9;
+            bitmapId = Img.POINT_HINT_ID;
         } else {
             reset(factor);
         }
