@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
 import davis.objects.GameObject;
 import davis.objects.Hero;
@@ -48,7 +49,7 @@ public class GameAttacks {
       // calculate slope, scaled to a length of 875
       double x = direction.getX() - attack.getX();
       double y = direction.getY() - attack.getY();
-      double length = Math.sqrt(x*x + y*y)/875.0;
+      double length = Math.sqrt(x*x + y*y)/Constants.MAX_LABEL_ATTACK_LENGTH;
       double slopeX = x/length;
       double slopeY = y/length;
 
@@ -74,8 +75,8 @@ public class GameAttacks {
       canvas.drawLine(ix, iy, (int) direction.getX(), (int) direction.getY(), dottedLinePaint);
 
       if (selectedAttack == this) {
-        canvas.drawCircle((int) selectedAttack.attack.getX(), (int) selectedAttack.attack.getY(), 140, greyPaint);
-        canvas.drawCircle((int) selectedAttack.direction.getX(), (int) selectedAttack.direction.getY(), 84, greyPaint);
+        canvas.drawCircle((int) selectedAttack.attack.getX(), (int) selectedAttack.attack.getY(), Constants.LABEL_HIGHLIGHT_RADIUS, greyPaint);
+        canvas.drawCircle((int) selectedAttack.direction.getX(), (int) selectedAttack.direction.getY(), Constants.DIRECTION_LABEL_HIGHLIGHT_RADIUS, greyPaint);
       }
 
       attack.draw(canvas);
@@ -156,7 +157,7 @@ public class GameAttacks {
       return;
     }
     Attack attack = new Attack(x, y, c);
-    GameObject direction = new GameObject(Img.DIRECTION_LABEL_ID, x + 350, y, c);
+    GameObject direction = new GameObject(Img.DIRECTION_LABEL_ID, x + Constants.MIN_LABEL_ATTACK_LENGTH, y, c);
     selectedAttack = new Label(attack, direction);
     attacks.add(selectedAttack);
   }
@@ -209,10 +210,10 @@ public class GameAttacks {
       double y1 = y - selectedAttack.attack.getY();
       double r = Math.sqrt(Math.pow(x1, 2) + Math.pow(y1, 2));
       double mul = 1;
-      if (r > 875) {
-        mul = 875/r;
-      } else if (r < 350) {
-        mul = 350/r;
+      if (r > Constants.MAX_LABEL_ATTACK_LENGTH) {
+        mul = Constants.MAX_LABEL_ATTACK_LENGTH/r;
+      } else if (r < Constants.MIN_LABEL_ATTACK_LENGTH) {
+        mul = Constants.MIN_LABEL_ATTACK_LENGTH/r;
       }
       double xr = x1*mul;
       double yr = y1*mul;
@@ -239,8 +240,8 @@ public class GameAttacks {
    */
   public void release (int playerX, int playerY) {
     if (isSelected() && selectedAttack.attack.isTouched() && selectedAttack.attack.closeTo(playerX, playerY)) {
-      selectedAttack.setX(playerX + 180);
-      selectedAttack.setY(playerY + 180);
+      selectedAttack.setX(playerX + Constants.ATTACK_LABEL_OFFSET);
+      selectedAttack.setY(playerY + Constants.ATTACK_LABEL_OFFSET);
     } else {
       release();
     }

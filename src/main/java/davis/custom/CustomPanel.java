@@ -67,7 +67,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 		this.levelName = levelName;
 		this.levelAsString = levelAsString;
 		scaleFactor = Constants.getScaleFactor(context);
-		zoom = 0.3f * scaleFactor;
+		zoom = Constants.ZOOM_NORMAL * scaleFactor;
 		paint = new Paint();
 		paint.setColor(Color.rgb(139, 69, 19));
 	}
@@ -100,11 +100,11 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 		height = this.getHeight();
 		backgroundRect = new Rect(0, 0, width, height);
 		// bitmap ids are indices into Img
-		saveButton = new GameObject(Img.SAVE_BUTTON_ID, 45f * scaleFactor, 50f * scaleFactor, context);
-		backwardButton = new GameObject(Img.BACKWARD_BUTTON_ID, 140 * scaleFactor, 50 * scaleFactor, context);
-		itemButton = new GameObject(Img.PLATFORM_BUTTON_ID, 235 * scaleFactor, 50 * scaleFactor, context);
-		forwardButton = new GameObject(Img.FORWARD_BUTTON_ID, 330 * scaleFactor, 50 * scaleFactor, context);
-		trashButton = new GameObject(Img.TRASH_BUTTON_ID, width - (45 * scaleFactor), 50 * scaleFactor, context);
+		saveButton = new GameObject(Img.SAVE_BUTTON_ID, Constants.BUTTON_1_X * scaleFactor, 50f * scaleFactor, context);
+		backwardButton = new GameObject(Img.BACKWARD_BUTTON_ID, Constants.BUTTON_2_X * scaleFactor, 50 * scaleFactor, context);
+		itemButton = new GameObject(Img.PLATFORM_BUTTON_ID, Constants.BUTTON_3_X * scaleFactor, 50 * scaleFactor, context);
+		forwardButton = new GameObject(Img.FORWARD_BUTTON_ID, Constants.BUTTON_4_X * scaleFactor, 50 * scaleFactor, context);
+		trashButton = new GameObject(Img.TRASH_BUTTON_ID, width - (Constants.BUTTON_1_X * scaleFactor), 50 * scaleFactor, context);
 		// An empty string starts a new level with a single start at the screen center. Later code
 		// reads starts.get(0), so at least one start must always exist.
 		if (levelAsString.length() == 0) {
@@ -191,8 +191,8 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 			} else if (itemButton.isTouched()) {
 				// Snaps to a 100-unit grid anchored at centerX/centerY. Java's % keeps the sign,
 				// so an offset of 250 snaps to 200 and -250 snaps to -200, both toward the anchor.
-				int xDiff = (actualX - centerX) % 100;
-				int yDiff = (actualY - centerY) % 100;
+				int xDiff = (actualX - centerX) % Constants.PLACE_ITEM_EXACTNESS;
+				int yDiff = (actualY - centerY) % Constants.PLACE_ITEM_EXACTNESS;
 				actualX = actualX - xDiff;
 				actualY = actualY - yDiff;
 				if (selectIndex == PLATFORM) {
@@ -276,8 +276,8 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			for (int count = 0; count < allObjects.size(); count++) {
 				if (allObjects.get(count).isTouched()) {
-					int xDiffPre = (actualX - centerX) % 100;
-					int yDiffPre = (actualY - centerY) % 100;
+					int xDiffPre = (actualX - centerX) % Constants.PLACE_ITEM_EXACTNESS;
+					int yDiffPre = (actualY - centerY) % Constants.PLACE_ITEM_EXACTNESS;
 					actualX = actualX - xDiffPre;
 					actualY = actualY - yDiffPre;
 					// Objects cannot be dropped onto a start. A dragged start may not land on any
@@ -487,8 +487,8 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						// Span plus screen buffer, never below 2846.
 						int width = maxX - minX + Constants.getScreenBuffer(context);
-						if (width < 2846.6665535503007) {
-							return 2846;
+						if (width < Constants.WIDTH / Constants.ZOOM_NORMAL) {
+							return (int) (Constants.WIDTH / Constants.ZOOM_NORMAL);
 						} else {
 							return width;
 						}
@@ -509,8 +509,8 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 						}
 						// Span plus screen buffer, never below 1599.
 						int height = maxY - minY + Constants.getScreenBuffer(context);
-						if (height < 1599.9999364217147) {
-							return 1599;
+						if (height < Constants.HEIGHT / Constants.ZOOM_NORMAL) {
+							return (int) (Constants.HEIGHT / Constants.ZOOM_NORMAL);
 						} else {
 							return height;
 						}
@@ -583,10 +583,10 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 				float ropeY = (float) (rope.getY() + rope.getHeight() * 3 / 4);
 				// Each connection is drawn as three lines rising 200 units above the rope and the
 				// block and meeting across the top, with the pulley bitmap at both corners.
-				float ropeLanding = (float) (rope.getTop() - 200);
+				float ropeLanding = (float) (rope.getTop() - Constants.DISTANCE_TO_PULLEY);
 				float blockX = (float) block.getX();
 				float blockTop = (float) block.getTop();
-				float blockLanding = (float) (block.getTop() - 200);
+				float blockLanding = (float) (block.getTop() - Constants.DISTANCE_TO_PULLEY);
 				canvas.drawLine(ropeX, ropeY, ropeX, ropeLanding, paint);
 				canvas.drawLine(ropeX, ropeLanding, blockX, blockLanding, paint);
 				canvas.drawLine(blockX, blockLanding, blockX, blockTop, paint);
@@ -612,7 +612,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
         public boolean onScale(ScaleGestureDetector detector) {
             zoom *= detector.getScaleFactor();
             // Zoom stays within 0.06 to 1.0 after any pinch.
-            zoom = Math.max(0.06f, Math.min(zoom, 1.0f));
+            zoom = Math.max(Constants.ZOOM_MIN, Math.min(zoom, Constants.ZOOM_MAX));
             invalidate();
             return true;
         }

@@ -3,6 +3,8 @@ package davis.custom;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
+import davis.ninjatactics.Constants;
+
 /**
  * Thread which controls the game
  */
@@ -44,10 +46,9 @@ class CustomThread extends Thread {
 		int sleepTime; // ms to sleep (<0 if we're behind)
 
 		// the draw flag stays on for the first ten seconds
-		final int maxTime = 10000;
 		// The ten seconds count from this thread's start, so each new thread shows the timer
 		// again.
-		long timeStop = System.currentTimeMillis() + maxTime;
+		long timeStop = System.currentTimeMillis() + Constants.KEEP_REDRAWING_TIME;
 
 		while (running) {
 			canvas = null;
@@ -77,7 +78,7 @@ class CustomThread extends Thread {
 			timeDiff = System.currentTimeMillis() - beginTime;
 			// The frame budget is 20 ms. A 7 ms frame sleeps 13 ms; a 25 ms frame gives -5 and
 			// runs the next frame at once.
-			sleepTime = (int) (20 - timeDiff);
+			sleepTime = (int) (Constants.GAME_SPEED - timeDiff);
 			try {
 				if (sleepTime > 0) {
 					sleep(sleepTime); // ms to sleep

@@ -65,7 +65,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         this.levelAsString = levelAsString;
 
         scaleFactor = Constants.getScaleFactor(context);
-        zoom = 0.3f * scaleFactor;
+        zoom = Constants.ZOOM_NORMAL * scaleFactor;
 
         getHolder().addCallback(this);
         thread = new GameThread(getHolder(), this);
@@ -100,7 +100,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         //set up paints
         buttonsPaint = new Paint();
         buttonsPaint.setTextAlign(Paint.Align.CENTER);
-        buttonsPaint.setTextSize(32 * scaleFactor);
+        buttonsPaint.setTextSize(Constants.BUTTON_TEXT_SIZE * scaleFactor);
         buttonsPaint.setColor(Color.WHITE);
         infoPaint = new Paint();
         infoPaint.setTextAlign(Paint.Align.LEFT);
@@ -108,7 +108,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         infoPaint.setColor(Color.BLACK);
         hintPaint = new Paint();
         hintPaint.setTextAlign(Paint.Align.CENTER);
-        hintPaint.setTextSize(130 * scaleFactor);
+        hintPaint.setTextSize(Constants.HINT_TEXT_SIZE * scaleFactor);
         hintPaint.setColor(Color.BLACK);
         fadePaint = new Paint();
         hintPaint.setColor(Color.BLACK);
@@ -121,16 +121,16 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         height = getHeight();
         backgroundRect = new Rect(0, 0, width, height);
 
-        play = new GameObject(Img.PLAY_BUTTON_ID, 45 * scaleFactor, 50 * scaleFactor, context);
-        undo = new GameObject(Img.UNDO_BUTTON_ID, 140 * scaleFactor, 50 * scaleFactor, context);
-        switchMove = new GameObject(Img.MOVE_BUTTON_ID, 235 * scaleFactor, 50 * scaleFactor, context);
-        attack = new GameObject(Img.ATTACK_BUTTON_ID, 330 * scaleFactor, 50 * scaleFactor, context);
-        help = new GameObject(Img.HELP_BUTTON_ID, width - 45 * scaleFactor, 50 * scaleFactor, context);
-        next = new GameObject(Img.BUTTON_ID, width / 2 + 193 * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
-        replay = new GameObject(Img.BUTTON_ID, width / 2 - 193 * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
+        play = new GameObject(Img.PLAY_BUTTON_ID, Constants.BUTTON_1_X * scaleFactor, 50 * scaleFactor, context);
+        undo = new GameObject(Img.UNDO_BUTTON_ID, Constants.BUTTON_2_X * scaleFactor, 50 * scaleFactor, context);
+        switchMove = new GameObject(Img.MOVE_BUTTON_ID, Constants.BUTTON_3_X * scaleFactor, 50 * scaleFactor, context);
+        attack = new GameObject(Img.ATTACK_BUTTON_ID, Constants.BUTTON_4_X * scaleFactor, 50 * scaleFactor, context);
+        help = new GameObject(Img.HELP_BUTTON_ID, width - Constants.BUTTON_1_X * scaleFactor, 50 * scaleFactor, context);
+        next = new GameObject(Img.BUTTON_ID, width / 2 + Constants.TEXT_BUTTON_WIDTH * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
+        replay = new GameObject(Img.BUTTON_ID, width / 2 - Constants.TEXT_BUTTON_WIDTH * scaleFactor / 1.5, (height + 130 * scaleFactor) / 2, context);
 
-        starLabel = new GameObject(Img.GROUND_STAR_BUTTON_ID, 520 * scaleFactor, 50 * scaleFactor, context);
-        diamondLabel = new GameObject(Img.DIAMOND_BUTTON_ID, 330 * scaleFactor, 50 * scaleFactor, context);
+        starLabel = new GameObject(Img.GROUND_STAR_BUTTON_ID, Constants.BUTTON_6_X * scaleFactor, 50 * scaleFactor, context);
+        diamondLabel = new GameObject(Img.DIAMOND_BUTTON_ID, Constants.BUTTON_4_X * scaleFactor, 50 * scaleFactor, context);
 
         //set up model
         model.setUp(levelAsString, width, height);
@@ -173,11 +173,11 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             }
             // A hidden button is placed above the screen at a negative y.
             if (tutorial == null) {
-                help.setY(-65 * scaleFactor);
+                help.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
             } else model.setHelp(new Help(tutorial.getHelpInfos()));
-            if(levelId < 5) switchMove.setY(-65 * scaleFactor);
-            if(levelId < 8) attack.setY(-65 * scaleFactor);
-        } else help.setY(-65 * scaleFactor);
+            if(levelId < 5) switchMove.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
+            if(levelId < 8) attack.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
+        } else help.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
 
         //count diamonds
         diamondsTotal = model.diamondsTotal();
@@ -242,7 +242,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 if (model.getMode() != 2) {
                     // Zoom is reset before the help mode starts. Pinch zoom is ignored while in
                     // mode 2.
-                    zoom = 0.3f * scaleFactor;
+                    zoom = Constants.ZOOM_NORMAL * scaleFactor;
                     setMode(2);
                 }
             }
@@ -366,7 +366,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 // Alpha climbs as the timer counts down, e.g. timer 15 gives 255 - 127 = 128, so
                 // the default black paint darkens the screen over 30 frames. Returning early skips
                 // the scene and the fade-in below until this reaches zero.
-                int alpha = 255 - (int) ((double) fadeOutTimer / 30 * 255);
+                int alpha = 255 - (int) ((double) fadeOutTimer / Constants.FADE_TIME * 255);
                 fadePaint.setAlpha(alpha);
                 canvas.drawRect(fadeRect, fadePaint);
                 fadeOutTimer--;
@@ -447,7 +447,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
                 // Runs only after the fade-out has finished, lightening from 255 back to 0 over
                 // another 30 frames. Resetting drawCount keeps frames coming while the animation
                 // is active.
-                int alpha = (int) ((double) (fadeInTimer) / 30 * 255);
+                int alpha = (int) ((double) (fadeInTimer) / Constants.FADE_TIME * 255);
                 fadePaint.setAlpha(alpha);
                 canvas.drawRect(fadeRect, fadePaint);
                 fadeInTimer--;
@@ -506,8 +506,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         textFadeOutTimer = 0;
         fadeInStringId = -1;
         fadeOutStringId = -1;
-        fadeInTimer = 30;
-        fadeOutTimer = 30;
+        fadeInTimer = Constants.FADE_TIME;
+        fadeOutTimer = Constants.FADE_TIME;
     }
 
     private void setDrawJumpOn(boolean drawJumpOn) {
@@ -541,7 +541,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             if (model.getMode() != 2) {
                 zoom *= detector.getScaleFactor();
                 // Zoom is clamped to the range 0.06 to 1 after each pinch step.
-                zoom = Math.max(0.06f, Math.min(zoom, 1f));
+                zoom = Math.max(Constants.ZOOM_MIN, Math.min(zoom, Constants.ZOOM_MAX));
 
                 if(tutorial != null) tutorial.tempPause(zoom);
                 model.cancelScreenMove();

@@ -3,6 +3,8 @@ package davis.game;
 import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
+import davis.ninjatactics.Constants;
+
 /**
  * Thread which controls the game
  */
@@ -42,9 +44,8 @@ class GameThread extends Thread {
 		long timeDiff;
 
 		// the draw flag stays on for the first ten seconds
-		final int maxTime = 10000;
 		// Fixed at thread start, so the timer shows for this thread's first ten seconds only.
-		long timeStop = System.currentTimeMillis() + maxTime;
+		long timeStop = System.currentTimeMillis() + Constants.KEEP_REDRAWING_TIME;
 
 		while (running) {
 			canvas = null;
@@ -66,9 +67,9 @@ class GameThread extends Thread {
 					timeLeft = System.currentTimeMillis() - timeStart;
 
 					// catch up on ticks missed while drawing
-					while (timeLeft > 20) {
+					while (timeLeft > Constants.GAME_SPEED) {
 						gamePanel.update();
-						timeLeft -= 20;
+						timeLeft -= Constants.GAME_SPEED;
 					}
 
 				}
@@ -80,7 +81,7 @@ class GameThread extends Thread {
 			timeDiff = System.currentTimeMillis() - beginTime;
 			// The elapsed time includes the catch-up updates, so a slow draw usually leaves no
 			// sleep.
-			sleepTime = (int) (20 - timeDiff);
+			sleepTime = (int) (Constants.GAME_SPEED - timeDiff);
 			try {
 				// ms to sleep
 				if (sleepTime > 0) {

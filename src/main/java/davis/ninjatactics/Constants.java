@@ -36,12 +36,9 @@ public class Constants {
 	public static final int DRAG_SPEED = 4;
 	/* While using the jump button, every x times check to see if it's held */
 	public static final int TOUCH_TIMER = 20;
-	/*
-	 * Background drifting stars, how many ticks should pass before adding the
-	 * next star?
-	 */
+	/* How many more updates a thrown star flies before it is dropped */
 	public static final int STAR_TIMER = 20;
-	/* How fast should stars move in the background? */
+	/* How fast a thrown star moves per update */
 	public static final int STAR_SPEED = 43;
 	/* Buffer around the screen, scaled by the screen's scale factor */
 	private static final int SCREEN_BUFFER = 500;

@@ -2,6 +2,7 @@ package davis.objects;
 
 import android.content.Context;
 
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
 
@@ -56,7 +57,7 @@ public class Block extends GameObject {
                 baseBlock = b;
             } else {
                 // Gravity adds 0.66 per update. Speeds run 0.66, 1.32, 1.98 and so on.
-                blockYSpeed += 0.66;
+                blockYSpeed += Constants.GRAVITY;
                 setY(getY() + blockYSpeed);
             }
         }

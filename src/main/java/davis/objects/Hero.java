@@ -3,6 +3,7 @@ package davis.objects;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
 import davis.paths.GamePath;
@@ -199,7 +200,7 @@ public class Hero extends GameObject {
             ySpeed = 0.0;
             return false;
         } else {
-            ySpeed += 0.66;
+            ySpeed += Constants.GRAVITY;
             return true;
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
 
@@ -68,10 +69,10 @@ public class Rope extends GameObject {
         // The line is drawn from below the rope sprite up to 200 px above its top, across, and
         // down to the block's original top. It stays anchored where the block started.
         float ropeY1 = (float) (getY() + 3 * getHeight() / 4);
-        float ropeY2 = getTop() - 200;
+        float ropeY2 = getTop() - Constants.DISTANCE_TO_PULLEY;
         float blockX = (float) block.getX();
         float blockY1 = block.getOriginalTop();
-        float blockY2 = block.getOriginalTop() - 200;
+        float blockY2 = block.getOriginalTop() - Constants.DISTANCE_TO_PULLEY;
 
         if (on) {
             super.draw(canvas);

@@ -3,6 +3,7 @@ package davis.objects;
 import android.content.Context;
 
 import davis.attacks.AttackInfo;
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ public class Star extends GameObject {
     public Star(AttackInfo attackInfo, Context context) {
         super(Img.STAR_ID, attackInfo.getX1(), attackInfo.getY1(), context);
 
-        timer = 20;
+        timer = Constants.STAR_TIMER;
 
         double xDiff = attackInfo.getX2() - attackInfo.getX1();
         double yDiff = attackInfo.getY2() - attackInfo.getY1();
@@ -25,8 +26,8 @@ public class Star extends GameObject {
 
         // The direction is normalised to 43 px per update. A difference of (30, 40) has hypotenuse
         // 50 and gives steps of (25.8, 34.4).
-        this.xChange = (xDiff / hypotenuse) * 43.0;
-        this.yChange = (yDiff / hypotenuse) * 43.0;
+        this.xChange = (xDiff / hypotenuse) * Constants.STAR_SPEED;
+        this.yChange = (yDiff / hypotenuse) * Constants.STAR_SPEED;
     }
 
     // returns false once it has hit something or its timer has run out

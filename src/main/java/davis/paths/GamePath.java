@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
 import davis.objects.Block;
 import davis.objects.GameObject;
@@ -49,7 +50,7 @@ public class GamePath
 		labels.add(new Label(obj2, END_MOVE));
 		blackPaint = new Paint();
 		blackPaint.setColor(Color.BLACK);
-		blackPaint.setTextSize(80);
+		blackPaint.setTextSize(Constants.LABEL_TEXT_SIZE);
 		greyPaint = new Paint(); 
 		greyPaint.setColor(Color.GRAY);
 	}
@@ -639,7 +640,7 @@ public class GamePath
 		{
 			if (this == selectedLabel)
 			{
-				can.drawCircle( (int) selectedLabel.obj.getX(),  (int) selectedLabel.obj.getY(), 140, greyPaint);
+				can.drawCircle( (int) selectedLabel.obj.getX(),  (int) selectedLabel.obj.getY(), Constants.LABEL_HIGHLIGHT_RADIUS, greyPaint);
 			}
 			obj.draw(can);
 			

@@ -6,6 +6,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Paint.Style;
 
+import davis.ninjatactics.Constants;
 import davis.objects.Block;
 import davis.objects.GameObject;
 import davis.objects.Hero;
@@ -48,7 +49,7 @@ public class JumpPath extends PathObject
 			// Before engaging, defer to the base path while falling, past the halfway sample, or
 			// when the hero is not within 11 px of the first point. On engaging, the stored offset
 			// replays the arc from the hero's position.
-			if (willFall || playNum >= path.size()/2 || (playNum <= 0 && !((dave.getX()-11 < path.get(playNum).x) && (dave.getX()+11 > path.get(playNum).x))))
+			if (willFall || playNum >= path.size()/2 || (playNum <= 0 && !((dave.getX()-Constants.FOLLOW_LINE_EXACTNESS < path.get(playNum).x) && (dave.getX()+Constants.FOLLOW_LINE_EXACTNESS > path.get(playNum).x))))
 			{
 				return super.update(dave, right, willFall);
 			}
@@ -105,8 +106,6 @@ public class JumpPath extends PathObject
 		{
 			double initX = path.get(0).x;
 			double initY = path.get(0).y;
-			final double gravity = .04;
-			double stepSize = 6;
 			double bottomY = y + 142;
 			double footY = y + 44;
 			
@@ -136,11 +135,11 @@ public class JumpPath extends PathObject
 		
 			// Launch speed and angle that reach the target, then sample the arc
 			double t = Math.sqrt((-rise - Math.sqrt(rise * rise + .0064 * deltaX * deltaX)) / -2);
-			if (t > 6.3246)
+			if (t > Constants.MAX_JUMP_VELOCITY)
 			{
-				t = 6.3246;
+				t = Constants.MAX_JUMP_VELOCITY;
 			}
-			double angle = Math.atan((t*t)/-(gravity*deltaX));
+			double angle = Math.atan((t*t)/-(Constants.JUMP_GRAVITY*deltaX));
 			
 			mirror = (deltaX<0);
 			// Negating t keeps initialVerticalVelocity negative (upward) in either direction and
@@ -156,7 +155,7 @@ public class JumpPath extends PathObject
 			path.clear();
 			path.add(new Pt(initX, initY));
 			
-			for (double i = 0; i < fin; i+=stepSize)
+			for (double i = 0; i < fin; i+=Constants.JUMP_SPEED)
 			{
 				// .02 is gravity / 2, so y follows v0·i + g·i²/2, sampled every 6 steps.
 				double yCord = (int) (.02*i*i + initialVerticalVelocity*i + initY);

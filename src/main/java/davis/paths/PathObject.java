@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import davis.ninjatactics.Constants;
 import davis.objects.Block;
 import davis.objects.GameObject;
 import davis.objects.Hero;
@@ -78,23 +79,23 @@ abstract class PathObject {
             }
             // A point counts as reached on an axis within 11 units either side, with the edges
             // excluded.
-            if (heroBottom > path.get(playNum).y - 11 && heroBottom < path.get(playNum).y + 11) {
+            if (heroBottom > path.get(playNum).y - Constants.FOLLOW_LINE_EXACTNESS && heroBottom < path.get(playNum).y + Constants.FOLLOW_LINE_EXACTNESS) {
                 y = true;
             }
-            if (ninja.getX() > path.get(playNum).x - 11 && ninja.getX() < path.get(playNum).x + 11) {
+            if (ninja.getX() > path.get(playNum).x - Constants.FOLLOW_LINE_EXACTNESS && ninja.getX() < path.get(playNum).x + Constants.FOLLOW_LINE_EXACTNESS) {
                 x = true;
             }
             if (ladder && !y) {
-                if(heroBottom < path.get(playNum).y && ninja.yMove(20)){
+                if(heroBottom < path.get(playNum).y && ninja.yMove(Constants.MOVE_SPEED)){
                     run = true;
-                } else if(heroBottom > path.get(playNum).y && ninja.yMoveUpFromLadder(-20)){
+                } else if(heroBottom > path.get(playNum).y && ninja.yMoveUpFromLadder(-Constants.MOVE_SPEED)){
                     run = true;
                 }
             }
             if (!x) {
-                if(ninja.getX() < path.get(playNum).x && ninja.xMove(20)){
+                if(ninja.getX() < path.get(playNum).x && ninja.xMove(Constants.MOVE_SPEED)){
                     run = true;
-                } else if(ninja.getX() > path.get(playNum).x && ninja.xMove(-20)){
+                } else if(ninja.getX() > path.get(playNum).x && ninja.xMove(-Constants.MOVE_SPEED)){
                     run = true;
                 }
             }

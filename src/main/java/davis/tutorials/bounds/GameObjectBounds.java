@@ -1,5 +1,6 @@
 package davis.tutorials.bounds;
 
+import davis.ninjatactics.Constants;
 import davis.objects.GameObject;
 import davis.tutorials.points.GameObjectPoint;
 import davis.tutorials.points.ScaledGameObjectPoint;
@@ -21,22 +22,22 @@ public class GameObjectBounds implements Bounds {
 
     @Override
     public int getMinX() {
-        return getCenterX() - 200;
+        return getCenterX() - Constants.BOUNDS_OFFSET;
     }
 
     @Override
     public int getMinY() {
-        return getCenterY() - 200;
+        return getCenterY() - Constants.BOUNDS_OFFSET;
     }
 
     @Override
     public int getMaxX() {
-        return getCenterX() + 200;
+        return getCenterX() + Constants.BOUNDS_OFFSET;
     }
 
     @Override
     public int getMaxY() {
-        return getCenterY() + 200;
+        return getCenterY() + Constants.BOUNDS_OFFSET;
     }
 
     public int getCenterX() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import davis.attacks.GameAttacks;
+import davis.ninjatactics.Constants;
 import davis.objects.Block;
 import davis.objects.GameObject;
 import davis.paths.GamePath;
@@ -38,7 +39,7 @@ public class Help {
         helpPath = new GamePath(ninja, c);
         helpAttacks = new GameAttacks();
         interval = 0;
-        timer = 80;
+        timer = Constants.HELP_INTERVAL_TIMER;
         done = false;
     }
 
@@ -64,7 +65,7 @@ public class Help {
         if (timer > 0) {
             timer--;
         } else {
-            timer = 80;
+            timer = Constants.HELP_INTERVAL_TIMER;
             // An entry with an unknown type is skipped but still uses its 80-tick slot.
             if (helpInfos.size() > interval) {
                 HelpInfo curHelpValues = helpInfos.get(interval);
@@ -85,7 +86,7 @@ public class Help {
             } else if (done) {
                 return false;
             } else {
-                timer = 160;
+                timer = Constants.LAST_HELP_INTERVAL_TIMER;
                 done = true;
             }
             interval++;

@@ -26,7 +26,7 @@ public class ClickHint implements Hint {
         this.end = end;
         scaleFactor = Constants.getScaleFactor(c);
         // The first layout uses 0.3 times the screen scale factor.
-        reset(scaleFactor * 0.3f);
+        reset(scaleFactor * Constants.ZOOM_NORMAL);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ClickHint implements Hint {
     public void tempPause(float factor) {
         reset(factor);
         // The hint stays hidden and does not animate for 10 ticks after a pause.
-        delayTimer = 10;
+        delayTimer = Constants.HIDE_HINT_TIME;
     }
 
     @Override
@@ -69,6 +69,6 @@ public class ClickHint implements Hint {
         int value = Math.abs((animateCount % 40) - 20);
         Bitmap image = Img.getInstance(this.c).getBitmap(bitmapId);
         // The image is shifted 40 scaled units left of the target point.
-        c.drawBitmap(image, (int) (x - 40 * scaleFactor), (int) y + value * scaleFactor, null);
+        c.drawBitmap(image, (int) (x - Constants.HINT_X_OFFSET * scaleFactor), (int) y + value * scaleFactor, null);
     }
 }

@@ -37,7 +37,7 @@ public class DragHint implements Hint {
         xChanges = new double[points.length - 1];
         yChanges = new double[points.length - 1];
         scaleFactor = Constants.getScaleFactor(c);
-        reset(scaleFactor * 0.3f);
+        reset(scaleFactor * Constants.ZOOM_NORMAL);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DragHint implements Hint {
     @Override
     public void tempPause(float factor) {
         reset(factor);
-        delayTimer = 10;
+        delayTimer = Constants.HIDE_HINT_TIME;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DragHint implements Hint {
             // Ticks per segment are distance / (4 * scaleFactor), at least 50. With a scale of 1,
             // a 400-unit segment takes 100 ticks at 4 units a tick. A 100-unit segment takes 25,
             // raised to 50.
-            dragTimers[i] = (int) (((float) distance) / (scaleFactor * 4));
+            dragTimers[i] = (int) (((float) distance) / (scaleFactor * Constants.DRAG_SPEED));
             int minDistance = 50;
             if (dragTimers[i] < minDistance) {
                 dragTimers[i] = minDistance;
@@ -110,7 +110,7 @@ public class DragHint implements Hint {
         Bitmap image = Img.getInstance(this.c).getBitmap(bitmapId);
         // The image sits preTimer scaled units lower, so it descends onto the start point while
         // pressing.
-        c.drawBitmap(image, (int) (x - 40 * scaleFactor), (int) y + preTimer * scaleFactor, null);
+        c.drawBitmap(image, (int) (x - Constants.HINT_X_OFFSET * scaleFactor), (int) y + preTimer * scaleFactor, null);
     }
 
 }
