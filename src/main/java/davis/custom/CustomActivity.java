@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.view.Window;
 import android.view.WindowManager;
 
+import davis.game.GameActivity;
 import davis.ninjatactics.Media;
 
 /**
@@ -34,10 +35,9 @@ public class CustomActivity extends Activity {
 		if (getIntent().hasExtra(LEVEL_NAME)) {
 			levelName = getIntent().getExtras().getString(LEVEL_NAME);
 		}
-		// This key string is the same as GameActivity.LEVEL_AS_STRING.
-		if (getIntent().hasExtra("level_as_string")) {
+		if (getIntent().hasExtra(GameActivity.LEVEL_AS_STRING)) {
 			levelAsString = getIntent().getExtras().getString(
-					"level_as_string");
+					GameActivity.LEVEL_AS_STRING);
 		}
 		customPanel = new CustomPanel(this, levelName, levelAsString);
 		setContentView(customPanel);

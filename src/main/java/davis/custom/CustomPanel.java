@@ -17,6 +17,7 @@ import android.widget.EditText;
 import davis.game.Location;
 import davis.game.RopeConnection;
 import davis.levels.Level;
+import davis.levels.LevelsActivity;
 import davis.levels.LevelsDatabase;
 import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
@@ -426,7 +427,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 						// A false result leads to the already-exists prompt. Confirming it deletes
 						// the level stored under that name and saves again.
 						if (LevelsDatabase.getInstance(context).saveLevel(level, input.getText().toString())) {
-							context.setResult(5, new Intent());
+							context.setResult(LevelsActivity.SAVED, new Intent());
 							context.finish();
 						} else {
 							final AlertDialog alertDialog1 = new AlertDialog.Builder(context).create();
@@ -435,7 +436,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 								public void onClick(DialogInterface dialog1, int id1) {
 									LevelsDatabase.getInstance(context).deleteLevel(LevelsDatabase.getInstance(context).getLevelId(input.getText().toString()));
 									LevelsDatabase.getInstance(context).saveLevel(level, input.getText().toString());
-									context.setResult(5, new Intent());
+									context.setResult(LevelsActivity.SAVED, new Intent());
 									context.finish();
 								}
 							});

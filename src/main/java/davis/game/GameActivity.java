@@ -6,6 +6,7 @@ import android.os.PowerManager;
 import android.view.Window;
 import android.view.WindowManager;
 
+import davis.levels.Level;
 import davis.ninjatactics.Media;
 
 /**
@@ -29,7 +30,7 @@ public class GameActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int levelId = 1;
-		int levelType = 0;
+		int levelType = Level.SET;
 		String levelAsString = "";
 		if (getIntent().hasExtra(LEVEL_ID)) {
 			levelId = getIntent().getExtras().getInt(LEVEL_ID);

@@ -11,7 +11,10 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import davis.levels.Level;
+import davis.levels.LevelsActivity;
 import davis.levels.LevelsDatabase;
+import davis.levels.SetLevelsActivity;
 import davis.ninjatactics.Constants;
 import davis.ninjatactics.Img;
 import davis.ninjatactics.Media;
@@ -135,48 +138,48 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         //set up model
         model.setUp(levelAsString, width, height);
 
-        if (levelType == 0 || levelType == 1) {
+        if (levelType == Level.SET || levelType == Level.TUTORIAL) {
             //set up help
             int level = 0;
             // For levelType 1 the tutorial level value stays 0.
-            if(levelType != 1){
+            if(levelType != Level.TUTORIAL){
                 switch (levelId) {
-                    case 2:
+                    case Constants.MOVE2_TUTORIAL_LEVEL_ID:
                         level = 20000;
                         break;
-                    case 6:
+                    case Constants.JUMP2_TUTORIAL_LEVEL_ID:
                         level = 30000;
                         break;
-                    case 9:
+                    case Constants.ATTACK2_TUTORIAL_LEVEL_ID:
                         level = 40000;
                         break;
                 }
             }
             switch (levelId) {
-                case 1:
+                case Constants.MOVE_TUTORIAL_LEVEL_ID:
                     tutorial = new MoveTutorial(level, play, undo, model, width, height, context);
                     break;
-                case 2:
+                case Constants.MOVE2_TUTORIAL_LEVEL_ID:
                     tutorial = new Move2Tutorial(level, play, undo, model, width, height, context);
                     break;
-                case 5:
+                case Constants.JUMP_TUTORIAL_LEVEL_ID:
                     tutorial = new JumpTutorial(play, undo, switchMove, model, width, height, context);
                     break;
-                case 6:
+                case Constants.JUMP2_TUTORIAL_LEVEL_ID:
                     tutorial = new Jump2Tutorial(level, play, undo, switchMove, model, width, height, context);
                     break;
-                case 8:
+                case Constants.ATTACK_TUTORIAL_LEVEL_ID:
                     tutorial = new AttackTutorial(play, undo, switchMove, attack, model, width, height, context);
                     break;
-                case 9:
+                case Constants.ATTACK2_TUTORIAL_LEVEL_ID:
                     tutorial = new Attack2Tutorial(level, play, undo, switchMove, attack, model, width, height, context);
             }
             // A hidden button is placed above the screen at a negative y.
             if (tutorial == null) {
                 help.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
             } else model.setHelp(new Help(tutorial.getHelpInfos()));
-            if(levelId < 5) switchMove.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
-            if(levelId < 8) attack.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
+            if(levelId < Constants.JUMP_TUTORIAL_LEVEL_ID) switchMove.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
+            if(levelId < Constants.ATTACK_TUTORIAL_LEVEL_ID) attack.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
         } else help.setY(Constants.BUTTON_OFF_SCREEN * scaleFactor);
 
         //count diamonds
@@ -218,7 +221,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             play.handleActionDown(x, y);
             // The undo, switch, attack and help buttons only take touches while planning and while
             // no win buttons are showing.
-            if (model.getMode() == 0 && !showButtons) {
+            if (model.getMode() == Model.EDIT_MODE && !showButtons) {
                 undo.handleActionDown(x, y);
                 switchMove.handleActionDown(x, y);
                 attack.handleActionDown(x, y);
@@ -233,29 +236,29 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             } else if (switchMove.isTouched()) {
                 setDrawJumpOn(!model.isDrawJumpOn());
             } else if (play.isTouched()) {
-                if (model.getMode() == 0) setMode(1);
-                else setMode(0);
+                if (model.getMode() == Model.EDIT_MODE) setMode(Model.NINJA_MODE);
+                else setMode(Model.EDIT_MODE);
             } else if (attack.isTouched()) {
                 model.addAttack(x1, y1);
                 action = SHOW_DELETE;
             } else if (help.isTouched()) {
-                if (model.getMode() != 2) {
+                if (model.getMode() != Model.HELP_MODE) {
                     // Zoom is reset before the help mode starts. Pinch zoom is ignored while in
                     // mode 2.
                     zoom = Constants.ZOOM_NORMAL * scaleFactor;
-                    setMode(2);
+                    setMode(Model.HELP_MODE);
                 }
             }
 
 
-            if (model.getMode() == 0 && showButtons) {
+            if (model.getMode() == Model.EDIT_MODE && showButtons) {
                 replay.handleActionDown(x, y);
                 next.handleActionDown(x, y);
                 if (replay.isTouched()) {
                     Media.getInstance(context).playButton();
                     showButtons = false;
                 } else if (next.isTouched()) {
-                    if (levelType == 0) context.setResult(2, new Intent());
+                    if (levelType == Level.SET) context.setResult(SetLevelsActivity.NEXT, new Intent());
                     Media.getInstance(context).playButton();
                     end();
                 }
@@ -315,23 +318,23 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         if (fadeOutTimer > 0) return;
         // When idle in planning mode without a tutorial, one update is enough until a touch or
         // mode change clears updated.
-        if (updated && model.getMode() == 0 && tutorial == null) return;
+        if (updated && model.getMode() == Model.EDIT_MODE && tutorial == null) return;
 
         setMode(model.update(zoom));
 
         int stringId = -1;
-        if (model.getMode() == 0) {
+        if (model.getMode() == Model.EDIT_MODE) {
             if (showButtons) stringId = R.string.win;
             else if (tutorial != null) stringId = tutorial.update(zoom, model.isDrawJumpOn());
-        } else if (model.getMode() == 1) {
+        } else if (model.getMode() == Model.NINJA_MODE) {
             // The level is won once every diamond is collected. The win flag makes sure the level
             // is recorded as beaten, or the result is set, only once.
             if (model.diamondsObtained() == diamondsTotal) {
                 skip = false;
                 if (!win) {
                     win = true;
-                    if (levelType == 0) LevelsDatabase.getInstance(context).setSetBeaten(levelId);
-                    else context.setResult(4, new Intent());
+                    if (levelType == Level.SET) LevelsDatabase.getInstance(context).setSetBeaten(levelId);
+                    else context.setResult(LevelsActivity.BEAT, new Intent());
                 }
                 stringId = R.string.win;
             } else if (tutorial instanceof MoveTutorial) {
@@ -351,7 +354,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
     //when idle in planning mode without a tutorial, stops redrawing after 10 frames unless forced
     protected void onDraw(Canvas canvas, boolean force) {
-        if (drawCount < 10 || model.getMode() != 0 || force || tutorial != null) onDraw(canvas);
+        if (drawCount < 10 || model.getMode() != Model.EDIT_MODE || force || tutorial != null) onDraw(canvas);
     }
 
     @Override
@@ -382,7 +385,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
             //draw static stuff
             play.draw(canvas);
-            if (model.getMode() == 0) {
+            if (model.getMode() == Model.EDIT_MODE) {
                 if (showButtons) {
                     next.draw(canvas);
                     replay.draw(canvas);
@@ -399,7 +402,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
                     if(tutorial != null) tutorial.draw(canvas);
                 }
-            } else if (model.getMode() == 1) {
+            } else if (model.getMode() == Model.NINJA_MODE) {
                 String info = model.starsLeft() + "";
                 infoPaint.getTextBounds(info, 0, info.length(), rect);
                 // The count is right-aligned so it ends 65 * scaleFactor left of the label's x.
@@ -480,20 +483,20 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
      * fades the screen, just like entering mode 2.
      */
     private void setMode(int mode) {
-        if (mode == 0 && model.getMode() != 0) {
-            if(model.getMode() == 2) fadeInAndOut();
+        if (mode == Model.EDIT_MODE && model.getMode() != Model.EDIT_MODE) {
+            if(model.getMode() == Model.HELP_MODE) fadeInAndOut();
             play.setBitmapId(Img.PLAY_BUTTON_ID);
             model.setMode(mode);
             Media.getInstance(context).startPlanning();
             if (tutorial != null) tutorial.tempPause(zoom);
             drawCount = 0;
             updated = false;
-        } else if (mode == 1 && model.getMode() != 1) {
+        } else if (mode == Model.NINJA_MODE && model.getMode() != Model.NINJA_MODE) {
             play.setBitmapId(Img.STOP_BUTTON_ID);
             model.setMode(mode);
             Media.getInstance(context).startAction();
             showButtons = false;
-        } else if (mode == 2 && model.getMode() != 2){
+        } else if (mode == Model.HELP_MODE && model.getMode() != Model.HELP_MODE){
             fadeInAndOut();
             play.setBitmapId(Img.STOP_BUTTON_ID);
             model.setMode(mode);
@@ -538,7 +541,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            if (model.getMode() != 2) {
+            if (model.getMode() != Model.HELP_MODE) {
                 zoom *= detector.getScaleFactor();
                 // Zoom is clamped to the range 0.06 to 1 after each pinch step.
                 zoom = Math.max(Constants.ZOOM_MIN, Math.min(zoom, Constants.ZOOM_MAX));

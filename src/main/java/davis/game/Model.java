@@ -191,7 +191,7 @@ public class Model {
 		// Later paths are drawn on top, so they get the touch first. Result 3 returns 1 at once;
 		// otherwise the highest-index selected path stays selected.
 		for (int i = paths.size() - 1; i >= 0; i--) {
-			if (paths.get(i).handleActionDown(x, y, drawJumpOn) == 3) {
+			if (paths.get(i).handleActionDown(x, y, drawJumpOn) == GamePath.END_MOVE) {
 				deselectOtherPaths(i);
 				return 1;
 			}

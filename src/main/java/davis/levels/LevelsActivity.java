@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -69,7 +70,7 @@ public class LevelsActivity extends Activity {
     private static final String WINS = "wins";
     private static final String DOWNLOADS = "downloads";
     private String user;
-    private int currentSort = 0;
+    private int currentSort = ALL;
     /**
      * -1 means no level has been launched.
      */
@@ -96,10 +97,9 @@ public class LevelsActivity extends Activity {
             }
         }
 
-        // Mode 0 is private to this app.
         SharedPreferences preferences = getSharedPreferences(
                                                 PREFERENCES_LEVELS,
-                                                0);
+                                                MODE_PRIVATE);
 
         // The key and its default are both "guest". The stored value equals "guest" only when no
         // name has been saved yet, so a name is generated once per install.
@@ -158,17 +158,17 @@ public class LevelsActivity extends Activity {
                 Intent launcher = new Intent().setClass(context, GameActivity.class);
                 launcher.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                launcher.putExtra("level_id", levelId);
-                launcher.putExtra("level_as_string", getSelectedLevelInfo().getData());
+                launcher.putExtra(GameActivity.LEVEL_ID, levelId);
+                launcher.putExtra(GameActivity.LEVEL_AS_STRING, getSelectedLevelInfo().getData());
 
                 if (getSelectedLevelInfo().isLocal()) {
                     // Local and online levels are launched with different level_type values and
                     // request codes. The request code decides which branch of onActivityResult
                     // handles the result.
-                    launcher.putExtra("level_type", 2);
+                    launcher.putExtra(GameActivity.LEVEL_TYPE, Level.LOCAL);
                     startActivityForResult(launcher, GAME_ACTIVITY_FOR_LOCAL_LEVEL);
                 } else {
-                    launcher.putExtra("level_type", 3);
+                    launcher.putExtra(GameActivity.LEVEL_TYPE, Level.ONLINE);
                     startActivityForResult(launcher, GAME_ACTIVITY_FOR_ONLINE_LEVEL);
 
                     // A download is counted only when the id is known and this device has no
@@ -199,8 +199,8 @@ public class LevelsActivity extends Activity {
                 Intent launcher = new Intent().setClass(context, CustomActivity.class);
                 launcher.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                launcher.putExtra("level_name", levelInfo.getName());
-                launcher.putExtra("level_as_string", levelInfo.getData());
+                launcher.putExtra(CustomActivity.LEVEL_NAME, levelInfo.getName());
+                launcher.putExtra(GameActivity.LEVEL_AS_STRING, levelInfo.getData());
 
                 startActivityForResult(launcher, CUSTOM_ACTIVITY);
             }
@@ -312,7 +312,7 @@ public class LevelsActivity extends Activity {
         });
 
         // A transparent cache hint lets the list background show while scrolling.
-        levels.setCacheColorHint(0);
+        levels.setCacheColorHint(Color.TRANSPARENT);
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(
                 this, android.R.layout.simple_spinner_item,
@@ -464,7 +464,7 @@ public class LevelsActivity extends Activity {
         } else if (requestCode == CUSTOM_ACTIVITY &&
                 resultCode == SAVED) {
             // Returns to the first sort option and reloads, so the level just saved is listed.
-            sort.setSelection(0);
+            sort.setSelection(ALL);
             updateUI();
         }
     }
@@ -629,7 +629,7 @@ public class LevelsActivity extends Activity {
                 // The list is reloaded only after a successful submit, and only while the activity
                 // is still active.
                 if (error == SUCCESS) {
-                    sort.setSelection(0);
+                    sort.setSelection(ALL);
                     updateUI();
                 }
             }

@@ -165,7 +165,7 @@ public class LevelsDatabase extends SQLiteOpenHelper {
 				// gives back, so the cursor's database stays open through the loop.
 				db.acquireReference();
 				String data = getLevelAsString(id);
-				LevelInfo level = new LevelInfo(-1, id, data, name, beat == 1, 0, beat, 1);
+				LevelInfo level = new LevelInfo(LevelInfo.LOCAL_LEVEL, id, data, name, beat == 1, 0, beat, 1);
 				
 				ids.add(level);
 			} while (cursor.moveToNext());

@@ -66,16 +66,16 @@ class MySQLAccessor {
             // A missing key or a body that is not JSON throws and ends as 0.
             int valid = json.getInt("valid");
             if (valid == 0) {
-                return -1;
+                return LevelsActivity.MUST_HAVE_UNIQUE_NAME;
             } else if (valid == -1) {
-                return -4;
+                return LevelsActivity.PLEASE_UPDATE_APP;
             } else {
-                return 1;
+                return LevelsActivity.SUCCESS;
             }
         } catch (Exception e) {
             // Network errors and parse errors both collapse to 0, so callers cannot tell them
             // apart.
-            return 0;
+            return LevelsActivity.NO_CONNECTION;
         }
     }
 
@@ -103,7 +103,7 @@ class MySQLAccessor {
         } catch (Exception e) {
             // A failed connection returns a list holding only a placeholder with index -2 and the
             // name "Error connecting"; the list is never empty on error.
-            levelInfos.add(new LevelInfo(-2, 0, "", "Error connecting", false,
+            levelInfos.add(new LevelInfo(LevelInfo.ERROR, 0, "", "Error connecting", false,
                     0, 0, 0));
             return levelInfos;
         }
@@ -134,7 +134,7 @@ class MySQLAccessor {
                         level.getInt("wins"), level.getInt("downloads")));
             }
         } catch (Exception e) {
-            levelInfos.add(new LevelInfo(-2, 0, "", "Error connecting", false,
+            levelInfos.add(new LevelInfo(LevelInfo.ERROR, 0, "", "Error connecting", false,
                     0, 0, 0));
         }
         return levelInfos;

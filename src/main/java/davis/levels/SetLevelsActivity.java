@@ -303,11 +303,11 @@ public class SetLevelsActivity extends Activity {
             gameActivityAlreadyStarted = true;
             this.levelId = levelId;
             Intent intent = new Intent().setClass(this, GameActivity.class);
-            intent.putExtra("level_id", this.levelId);
-            intent.putExtra("level_type", 0);
+            intent.putExtra(GameActivity.LEVEL_ID, this.levelId);
+            intent.putExtra(GameActivity.LEVEL_TYPE, Level.SET);
             // levelId is 1-based; 0 or anything above MAX_LEVEL would index outside
             // SetLevels.levels.
-            intent.putExtra("level_as_string",
+            intent.putExtra(GameActivity.LEVEL_AS_STRING,
                     SetLevels.levels[this.levelId - 1]);
             startActivityForResult(intent, GAME_ACTIVITY);
             // Buttons are hidden and reset to resting layout here; load() makes them visible again
@@ -331,7 +331,7 @@ public class SetLevelsActivity extends Activity {
         } else if (requestCode > SHARE_INTENT &&
                 requestCode <= MAX_LEVEL + SHARE_INTENT) {
             SharedPreferences.Editor preferences = getSharedPreferences(
-                    PREFERENCES_SET_LEVELS, 0).edit();
+                    PREFERENCES_SET_LEVELS, MODE_PRIVATE).edit();
             preferences.putInt(UNLOCKED_LEVEL, requestCode - SHARE_INTENT);
             preferences.apply();
             load();
@@ -357,7 +357,7 @@ public class SetLevelsActivity extends Activity {
     private void load() {
         LevelsDatabase database = LevelsDatabase.getInstance(context);
         SharedPreferences preferences =
-                getSharedPreferences(PREFERENCES_SET_LEVELS, 0);
+                getSharedPreferences(PREFERENCES_SET_LEVELS, MODE_PRIVATE);
 
         // Highest level beaten or unlocked by sharing
         int noPrevLevel = Math.max(database.getHighestSetLevelBeaten(),

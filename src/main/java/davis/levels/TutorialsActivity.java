@@ -7,6 +7,7 @@ import android.os.PowerManager;
 import android.view.View;
 
 import davis.game.GameActivity;
+import davis.ninjatactics.Constants;
 import davis.ninjatactics.Media;
 import davis.ninjatactics.R;
 
@@ -33,42 +34,42 @@ public class TutorialsActivity extends Activity {
                     public void onClick(View v) {
                         // Each tutorial is a fixed level number in SetLevels.levels (1, 2, 5, 6,
                         // 8, 9). Reordering that array changes which tutorial each button runs.
-                        startSetLevelWithSound(1);
+                        startSetLevelWithSound(Constants.MOVE_TUTORIAL_LEVEL_ID);
                     }
                 });
         (findViewById(R.id.climbTutorialButton)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startSetLevelWithSound(2);
+                        startSetLevelWithSound(Constants.MOVE2_TUTORIAL_LEVEL_ID);
                     }
                 });
         (findViewById(R.id.jumpTutorialButton)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startSetLevelWithSound(5);
+                        startSetLevelWithSound(Constants.JUMP_TUTORIAL_LEVEL_ID);
                     }
                 });
         (findViewById(R.id.ladderJumpTutorialButton)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startSetLevelWithSound(6);
+                        startSetLevelWithSound(Constants.JUMP2_TUTORIAL_LEVEL_ID);
                     }
                 });
         (findViewById(R.id.attackTutorialButton)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startSetLevelWithSound(8);
+                        startSetLevelWithSound(Constants.ATTACK_TUTORIAL_LEVEL_ID);
                     }
                 });
         (findViewById(R.id.jumpAttackTutorialButton)).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startSetLevelWithSound(9);
+                        startSetLevelWithSound(Constants.ATTACK2_TUTORIAL_LEVEL_ID);
                     }
                 });
     }
@@ -92,11 +93,11 @@ public class TutorialsActivity extends Activity {
         if (!gameActivityAlreadyStarted) {
             gameActivityAlreadyStarted = true;
             Intent intent = new Intent().setClass(this, GameActivity.class);
-            intent.putExtra("level_id", levelId);
+            intent.putExtra(GameActivity.LEVEL_ID, levelId);
             // Type 1 marks a tutorial launch; the set levels screen sends 0 with the same ids and
             // level strings.
-            intent.putExtra("level_type", 1);
-            intent.putExtra("level_as_string",
+            intent.putExtra(GameActivity.LEVEL_TYPE, Level.TUTORIAL);
+            intent.putExtra(GameActivity.LEVEL_AS_STRING,
                     SetLevels.levels[levelId - 1]);
             // Started without a request code, so no result comes back and NEXT chaining does not
             // apply here.

@@ -62,11 +62,11 @@ public class Attack2Tutorial extends Tutorial
         this.goalDirectionBounds = new GameObjectBounds(model.getFirstDiamond(), 100, 0);
         this.goalJumpBounds = new GameObjectBounds(model.getFirstDiamond(), 0, 0);
 
-        this.helpInfos.add(new HelpInfo(this.goalGetStarBounds.getCenterPoint(), 0));
-        this.helpInfos.add(new HelpInfo(this.goalMoveBounds.getCenterPoint(), 0));
-        this.helpInfos.add(new HelpInfo(this.goalAttackBounds.getCenterPoint(), 2));
-        this.helpInfos.add(new HelpInfo(this.goalDirectionBounds.getCenterPoint(), 3));
-        this.helpInfos.add(new HelpInfo(this.goalJumpBounds.getCenterPoint(), 1));
+        this.helpInfos.add(new HelpInfo(this.goalGetStarBounds.getCenterPoint(), HelpInfo.MOVE));
+        this.helpInfos.add(new HelpInfo(this.goalMoveBounds.getCenterPoint(), HelpInfo.MOVE));
+        this.helpInfos.add(new HelpInfo(this.goalAttackBounds.getCenterPoint(), HelpInfo.ATTACK));
+        this.helpInfos.add(new HelpInfo(this.goalDirectionBounds.getCenterPoint(), HelpInfo.DIRECTION));
+        this.helpInfos.add(new HelpInfo(this.goalJumpBounds.getCenterPoint(), HelpInfo.JUMP));
 
         // Drawing hints start at the current path end and point at the scaled centre of each goal.
         Point startPoint = new ScaledPathPoint(this.gamePath, screenWidth, screenHeight);

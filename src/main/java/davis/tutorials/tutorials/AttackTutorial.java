@@ -58,10 +58,10 @@ public class AttackTutorial extends Tutorial
         this.goalDirectionBounds = new GameObjectBounds(model.getFirstStar(), -400, -650);
         this.goalMoveBounds = new GameObjectBounds(model.getFirstDiamond(), 0, 0);
 
-        this.helpInfos.add(new HelpInfo(this.goalGetStarBounds.getCenterPoint(), 0));
-        this.helpInfos.add(new HelpInfo(this.goalAttackBounds.getCenterPoint(), 2));
-        this.helpInfos.add(new HelpInfo(this.goalDirectionBounds.getCenterPoint(), 3));
-        this.helpInfos.add(new HelpInfo(this.goalMoveBounds.getCenterPoint(), 0));
+        this.helpInfos.add(new HelpInfo(this.goalGetStarBounds.getCenterPoint(), HelpInfo.MOVE));
+        this.helpInfos.add(new HelpInfo(this.goalAttackBounds.getCenterPoint(), HelpInfo.ATTACK));
+        this.helpInfos.add(new HelpInfo(this.goalDirectionBounds.getCenterPoint(), HelpInfo.DIRECTION));
+        this.helpInfos.add(new HelpInfo(this.goalMoveBounds.getCenterPoint(), HelpInfo.MOVE));
 
         Point startPoint = new ScaledPathPoint(this.gamePath, screenWidth, screenHeight);
         this.hintGetStar = new DragHint(R.string.draw, new Point[]{startPoint, this.goalGetStarBounds.getScaledCenterPoint(screenWidth, screenHeight)}, context);

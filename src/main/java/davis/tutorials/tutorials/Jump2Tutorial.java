@@ -39,8 +39,8 @@ public class Jump2Tutorial extends Tutorial
         this.goalBounds1 = new GameObjectBounds(model.getFirstStart(), 500, -400);
         this.goalBounds2 = new GameObjectBounds(model.getFirstDiamond(), 0, 0);
 
-        this.helpInfos.add(new HelpInfo(this.goalBounds1.getCenterPoint(), 1));
-        this.helpInfos.add(new HelpInfo(this.goalBounds2.getCenterPoint(), 1));
+        this.helpInfos.add(new HelpInfo(this.goalBounds1.getCenterPoint(), HelpInfo.JUMP));
+        this.helpInfos.add(new HelpInfo(this.goalBounds2.getCenterPoint(), HelpInfo.JUMP));
 
         Point startPoint = new ScaledPathPoint(this.gamePath, screenWidth, screenHeight);
         this.hint1 = new DragHint(R.string.draw, new Point[] {startPoint, this.goalBounds1.getScaledCenterPoint(screenWidth, screenHeight)}, context);

@@ -48,8 +48,8 @@ public class JumpTutorial extends Tutorial {
         goalBounds1 = new GameObjectBounds(model.getFirstStart(), 800, 0);
         goalBounds2 = new GameObjectBounds(model.getFirstDiamond(), 0, 0);
 
-        helpInfos.add(new HelpInfo(goalBounds1.getCenterPoint(), 0));
-        helpInfos.add(new HelpInfo(goalBounds2.getCenterPoint(), 1));
+        helpInfos.add(new HelpInfo(goalBounds1.getCenterPoint(), HelpInfo.MOVE));
+        helpInfos.add(new HelpInfo(goalBounds2.getCenterPoint(), HelpInfo.JUMP));
 
         ScaledPathPoint drawStartPoint = new ScaledPathPoint(gamePath, gameWidth, gameHeight);
 

@@ -54,9 +54,9 @@ public class Move2Tutorial extends Tutorial {
         goalBounds2 = new GameObjectBounds(model.getFirstDiamond(), -600, 0);
         goalBounds3 = new GameObjectBounds(model.getFirstDiamond(), 0, 0);
 
-        helpInfos.add(new HelpInfo(goalBounds1.getCenterPoint(), 0));
-        helpInfos.add(new HelpInfo(goalBounds2.getCenterPoint(), 0));
-        helpInfos.add(new HelpInfo(goalBounds3.getCenterPoint(), 0));
+        helpInfos.add(new HelpInfo(goalBounds1.getCenterPoint(), HelpInfo.MOVE));
+        helpInfos.add(new HelpInfo(goalBounds2.getCenterPoint(), HelpInfo.MOVE));
+        helpInfos.add(new HelpInfo(goalBounds3.getCenterPoint(), HelpInfo.MOVE));
 
         ScaledPathPoint drawStartPoint = new ScaledPathPoint(gamePath, gameWidth, gameHeight);
         ScaledGameObjectPoint point1 = goalBounds1.getScaledCenterPoint(gameWidth, gameHeight);

@@ -38,7 +38,7 @@ public class MoveTutorial extends Tutorial {
         super(opacityDelay, model.getGamePath(), playObject, undoObject, false, context);
         goalBounds = new GameObjectBounds(model.getFirstDiamond(), 0, 0);
 
-        helpInfos.add(new HelpInfo(goalBounds.getCenterPoint(), 0));
+        helpInfos.add(new HelpInfo(goalBounds.getCenterPoint(), HelpInfo.MOVE));
 
         Point[] points1 = new Point[]{
                 new ScaledPathPoint(gamePath, gameWidth, gameHeight),
