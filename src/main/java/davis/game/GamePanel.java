@@ -21,6 +21,7 @@ import davis.ninjatactics.Media;
 import davis.ninjatactics.R;
 import davis.objects.GameObject;
 import davis.tutorials.help.Help;
+import davis.tutorials.hint.Hint;
 import davis.tutorials.tutorials.Attack2Tutorial;
 import davis.tutorials.tutorials.AttackTutorial;
 import davis.tutorials.tutorials.Jump2Tutorial;
@@ -140,39 +141,39 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
         if (levelType == Level.SET || levelType == Level.TUTORIAL) {
             //set up help
-            int level = 0;
-            // For levelType 1 the tutorial level value stays 0.
+            int opacityDelay = 0;
+            // For a tutorial launch the opacity delay stays 0.
             if(levelType != Level.TUTORIAL){
                 switch (levelId) {
                     case Constants.MOVE2_TUTORIAL_LEVEL_ID:
-                        level = 20000;
+                        opacityDelay = 20000;
                         break;
                     case Constants.JUMP2_TUTORIAL_LEVEL_ID:
-                        level = 30000;
+                        opacityDelay = 30000;
                         break;
                     case Constants.ATTACK2_TUTORIAL_LEVEL_ID:
-                        level = 40000;
+                        opacityDelay = 40000;
                         break;
                 }
             }
             switch (levelId) {
                 case Constants.MOVE_TUTORIAL_LEVEL_ID:
-                    tutorial = new MoveTutorial(level, play, undo, model, width, height, context);
+                    tutorial = new MoveTutorial(opacityDelay, play, undo, model, width, height, context);
                     break;
                 case Constants.MOVE2_TUTORIAL_LEVEL_ID:
-                    tutorial = new Move2Tutorial(level, play, undo, model, width, height, context);
+                    tutorial = new Move2Tutorial(opacityDelay, play, undo, model, width, height, context);
                     break;
                 case Constants.JUMP_TUTORIAL_LEVEL_ID:
                     tutorial = new JumpTutorial(play, undo, switchMove, model, width, height, context);
                     break;
                 case Constants.JUMP2_TUTORIAL_LEVEL_ID:
-                    tutorial = new Jump2Tutorial(level, play, undo, switchMove, model, width, height, context);
+                    tutorial = new Jump2Tutorial(opacityDelay, play, undo, switchMove, model, width, height, context);
                     break;
                 case Constants.ATTACK_TUTORIAL_LEVEL_ID:
                     tutorial = new AttackTutorial(play, undo, switchMove, attack, model, width, height, context);
                     break;
                 case Constants.ATTACK2_TUTORIAL_LEVEL_ID:
-                    tutorial = new Attack2Tutorial(level, play, undo, switchMove, attack, model, width, height, context);
+                    tutorial = new Attack2Tutorial(opacityDelay, play, undo, switchMove, attack, model, width, height, context);
             }
             // A hidden button is placed above the screen at a negative y.
             if (tutorial == null) {
@@ -188,8 +189,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
         //hint text fade in
         textFadeInTimer = 10;
         textFadeOutTimer = 0;
-        fadeInStringId = -1;
-        fadeOutStringId = -1;
+        fadeInStringId = Hint.NO_TEXT;
+        fadeOutStringId = Hint.NO_TEXT;
         fadeInTimer = 0;
         fadeOutTimer = 0;
     }
@@ -322,7 +323,7 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
         setMode(model.update(zoom));
 
-        int stringId = -1;
+        int stringId = Hint.NO_TEXT;
         if (model.getMode() == Model.EDIT_MODE) {
             if (showButtons) stringId = R.string.win;
             else if (tutorial != null) stringId = tutorial.update(zoom, model.isDrawJumpOn());
@@ -420,13 +421,13 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             //draw hint text
-            if (fadeOutStringId != -1 && textFadeOutTimer > 0) {
+            if (fadeOutStringId != Hint.NO_TEXT && textFadeOutTimer > 0) {
                 int alpha = (int) ((double) (textFadeOutTimer) / 10 * 255);
                 hintPaint.setAlpha(alpha);
                 textFadeOutTimer--;
                 canvas.drawText(context.getString(fadeOutStringId), width / 2, height / 2, hintPaint);
                 drawCount = 0;
-            } else if (fadeInStringId != -1) {
+            } else if (fadeInStringId != Hint.NO_TEXT) {
                 // setHintText sets this timer to 20, so the new text stays invisible for 10 frames
                 // (20 to 11), then fades in over 10 (timer 5 gives alpha 128). It does not count
                 // down while old text is still fading out above.
@@ -464,8 +465,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
 
     private void setHintText(int stringId) {
         if (fadeInStringId != stringId) {
-            // Old text fades out over 10 frames before the new one starts. A stringId of -1 means
-            // no text, so passing -1 just fades out the current hint.
+            // Old text fades out over 10 frames before the new one starts. A stringId of NO_TEXT
+            // means no text, so passing NO_TEXT just fades out the current hint.
             textFadeOutTimer = 10;
             textFadeInTimer = 20;
             fadeOutStringId = fadeInStringId;
@@ -507,8 +508,8 @@ public class GamePanel extends SurfaceView implements SurfaceHolder.Callback {
     private void fadeInAndOut(){
         textFadeInTimer = 0;
         textFadeOutTimer = 0;
-        fadeInStringId = -1;
-        fadeOutStringId = -1;
+        fadeInStringId = Hint.NO_TEXT;
+        fadeOutStringId = Hint.NO_TEXT;
         fadeInTimer = Constants.FADE_TIME;
         fadeOutTimer = Constants.FADE_TIME;
     }

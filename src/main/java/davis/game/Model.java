@@ -317,11 +317,11 @@ public class Model {
 	/**
 	 * Updates the game
 	 * 
-	 * @param margin
-	 *            value passed on to the help update
+	 * @param zoom
+	 *            the current zoom, passed on to the help update
 	 * @return 1 if a hero moved, 2 if the help update returned true, else 0
 	 */
-	public int update(float margin) {
+	public int update(float zoom) {
 		int returnValue = 0;
 
 		if (mode == EDIT_MODE) {
@@ -329,7 +329,7 @@ public class Model {
 		} else if (mode == HELP_MODE) {
 			if (help == null) {
 
-			} else if (help.update(margin, context)) {
+			} else if (help.update(zoom, context)) {
 				returnValue = 2;
 			}
 		} else if (mode == NINJA_MODE) {

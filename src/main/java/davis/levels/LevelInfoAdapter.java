@@ -29,7 +29,7 @@ class LevelInfoAdapter extends BaseAdapter
    private int numberOfLocalLevels;
    
    public LevelInfoAdapter(Context context, ArrayList<LevelInfo> levelsInfo,
-      int mode)
+      int sort)
    {
       inflater = (LayoutInflater)context.getSystemService(
          Context.LAYOUT_INFLATER_SERVICE);
@@ -37,8 +37,9 @@ class LevelInfoAdapter extends BaseAdapter
       // Every initial entry counts as local. onlineSize is right only while add appends nothing
       // but non-local entries.
       numberOfLocalLevels = levelsInfo.size();
-      // Tutorial mode starts with an empty message, so there is no trailing row.
-      if(mode == Level.TUTORIAL)
+      // The local sort loads no online pages, so it starts with an empty message and no trailing
+      // row.
+      if(sort == LevelsActivity.LOCAL)
          lastMessage = "";
       else
          lastMessage = context.getString(R.string.loading);

@@ -696,9 +696,9 @@ public class LevelsActivity extends Activity {
                     // Only items whose index is past the current online count are added, so rows
                     // from overlapping fetches are not duplicated. With 20 online rows, an item
                     // indexed 20 or lower is skipped and one indexed 21 is added. Items whose
-                    // index equals MUST_HAVE_A_NAME (-2) are always added.
+                    // index equals LevelInfo.ERROR (-2) are always added.
                     if (((LevelInfoAdapter) levels.getAdapter()).onlineSize() < levelInfo.getIndex()
-                            || levelInfo.getIndex() == MUST_HAVE_A_NAME) {
+                            || levelInfo.getIndex() == LevelInfo.ERROR) {
                         ((LevelInfoAdapter) levels.getAdapter()).add(levelInfo);
                         ((LevelInfoAdapter) levels.getAdapter()).notifyDataSetChanged();
                     }

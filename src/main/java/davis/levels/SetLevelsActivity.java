@@ -114,9 +114,8 @@ public class SetLevelsActivity extends Activity {
             levels.addView(button);
         }
         resetButtons();
-        // The content width is MAX_LEVEL slots plus padding on both sides; the (int) cast applies
-        // to MAX_LEVEL alone.
-        levels.setMinimumWidth((int) MAX_LEVEL
+        // The content width is MAX_LEVEL slots plus padding on both sides.
+        levels.setMinimumWidth(MAX_LEVEL
                 * (buttonWidth + buttonMargin) + sidePadding * 2);
 
         final SetLevelsScrollView scrollView =
@@ -209,7 +208,7 @@ public class SetLevelsActivity extends Activity {
      * @param scrollView - The view whose scrolling affected the buttons
      */
     private void updateButtons(SetLevelsScrollView scrollView) {
-        int scrollViewCenterX = scrollView.getScrollX();
+        int scrollX = scrollView.getScrollX();
         int viewWidth = scrollView.getWidth();
         int viewCenterX = viewWidth / 2;
         for (int l = 0; l < MAX_LEVEL; l++) {
@@ -218,7 +217,7 @@ public class SetLevelsActivity extends Activity {
             // padding 720, scroll 0, view 1280 gives 60 + 720 - 0 - 640 = 140.
             double buttonCenterXToViewCenterX = buttonWidth / 2
                     + (buttonWidth + buttonMargin) * l
-                    + sidePadding - scrollViewCenterX - viewCenterX;
+                    + sidePadding - scrollX - viewCenterX;
 
             // High curve near center, flat elsewhere
             double powerXCurve =
@@ -247,7 +246,7 @@ public class SetLevelsActivity extends Activity {
                         : viewCenterX - widthRatio * viewCenterX);
                 // Converts from viewport to content coordinates, and from the button's centre to
                 // its left edge.
-                offset += scrollViewCenterX - newButtonWidth / 2;
+                offset += scrollX - newButtonWidth / 2;
                 updateButton(levelButtons.get(l), (int) newButtonTextSize,
                         newButtonWidth, newButtonHeight, offset);
             }
@@ -452,16 +451,16 @@ public class SetLevelsActivity extends Activity {
         // activity.
         final List<ResolveInfo> activities =
                 getPackageManager().queryIntentActivities(intent, 0);
-        List<String> AppNames = new ArrayList<String>();
+        List<String> appNames = new ArrayList<String>();
         for (ResolveInfo app : activities) {
-            AppNames.add(app.loadLabel(getPackageManager()).toString());
+            appNames.add(app.loadLabel(getPackageManager()).toString());
         }
 
         // Create alert dialog to show the application options to share with
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.home_share);
         // Ask what app to share
-        builder.setItems(AppNames.toArray(new CharSequence[AppNames.size()]),
+        builder.setItems(appNames.toArray(new CharSequence[appNames.size()]),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         intent.setPackage(activities.get(item).activityInfo.packageName);

@@ -9,12 +9,12 @@ class EndPath {
         reset();
     }
 
-    public boolean update(Hero dave, boolean right, boolean fall) {
+    public boolean update(Hero dave, boolean ladder, boolean fall) {
         if (fall) {
             dave.yMove(dave.getYSpeed());
             dave.fall();
         }
-        else if (!right) {
+        else if (!ladder) {
             dave.stand();
         }
         else {

@@ -261,11 +261,11 @@ public class GamePath
 	}
 		
 	
-	public synchronized void drag(int x, int y, List<GameObject> platforms, List<Block> science)
+	public synchronized void drag(int x, int y, List<GameObject> platforms, List<Block> blocks)
 	{
 		if (isSelectedPathValid())
 		{
-			selectedPath.drag(x, y, platforms, science);
+			selectedPath.drag(x, y, platforms, blocks);
 			selectedLabel.obj.setX(selectedPath.lastX());
 			selectedLabel.obj.setY(selectedPath.lastY());
 		}
@@ -397,7 +397,7 @@ public class GamePath
 	 * returns false. After the last label EndPath runs. Recursion goes one level per skipped
 	 * label.
 	 */
-	public boolean update(Hero dave, boolean mirror, boolean fall)
+	public boolean update(Hero dave, boolean ladder, boolean fall)
 	{
 		boolean act;
 
@@ -405,24 +405,24 @@ public class GamePath
 		{
 			if (labels.get(playNum).path != null)
 			{
-				act = labels.get(playNum).path.update(dave, mirror, fall);
+				act = labels.get(playNum).path.update(dave, ladder, fall);
 			}
 			else
 			{
 				playNum++;
-				return update(dave, mirror, fall);
+				return update(dave, ladder, fall);
 			}
 
 			if (!act)
 			{
 				playNum++;
-				return update(dave, mirror, fall);
+				return update(dave, ladder, fall);
 			}
 
 			return true;
 		}
 
-		return endPath.update(dave, mirror, fall);
+		return endPath.update(dave, ladder, fall);
 	}
 
 	
@@ -598,7 +598,7 @@ public class GamePath
 			}
 			return labels.indexOf(selectedLabel);
 		}
-		return START;
+		return 0;
 	}
 
 	
@@ -619,9 +619,9 @@ public class GamePath
 		private int type;
 		private final GameObject obj;
 		
-		private Label(GameObject r, int type)
+		private Label(GameObject obj, int type)
 		{
-			this.obj = r;
+			this.obj = obj;
 			this.type = type;
 			path = null;
 		}

@@ -34,7 +34,7 @@ public class JumpPath extends PathObject
 	}
 
 
-	public boolean update(Hero dave, boolean right, boolean willFall)
+	public boolean update(Hero dave, boolean ladder, boolean willFall)
 	{
 		// Finished: hand the arc's final speed to the hero, rewind and report done.
 		if (playNum >= path.size())
@@ -51,7 +51,7 @@ public class JumpPath extends PathObject
 			// replays the arc from the hero's position.
 			if (willFall || playNum >= path.size()/2 || (playNum <= 0 && !((dave.getX()-Constants.FOLLOW_LINE_EXACTNESS < path.get(playNum).x) && (dave.getX()+Constants.FOLLOW_LINE_EXACTNESS > path.get(playNum).x))))
 			{
-				return super.update(dave, right, willFall);
+				return super.update(dave, ladder, willFall);
 			}
 			else
 			{
@@ -64,7 +64,7 @@ public class JumpPath extends PathObject
 
 		else if (hit)
 		{
-			return super.update(dave, right, willFall);
+			return super.update(dave, ladder, willFall);
 		}
 
 		else
@@ -100,7 +100,7 @@ public class JumpPath extends PathObject
 	}
 
 
-	public void drag(int x, int y, List<GameObject> platforms, List<Block> science)
+	public void drag(int x, int y, List<GameObject> platforms, List<Block> blocks)
 	{
 		synchronized(this)
 		{
@@ -117,11 +117,11 @@ public class JumpPath extends PathObject
 					y = platforms.get(i).getTop() - 142;
 				}
 			}
-			for (int i = 0; i < science.size(); i++)
+			for (int i = 0; i < blocks.size(); i++)
 			{
-				if (science.get(i).overLap(x, bottomY) || science.get(i).overLap(x, footY))
+				if (blocks.get(i).overLap(x, bottomY) || blocks.get(i).overLap(x, footY))
 				{
-					y = science.get(i).getTop() - 142;
+					y = blocks.get(i).getTop() - 142;
 				}
 			}
 		

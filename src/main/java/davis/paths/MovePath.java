@@ -24,7 +24,7 @@ public class MovePath extends PathObject
 	}
 	
 	
-	public void drag(int x, int y, List<GameObject> platforms, List<Block> science)
+	public void drag(int x, int y, List<GameObject> platforms, List<Block> blocks)
 	{
 		// Adds a point only after moving more than 15 px on either axis from the last one.
 		// Platforms and blocks are ignored.

@@ -39,7 +39,7 @@ abstract class PathObject {
         return (int) path.get(path.size()-1).y;
     }
     public abstract void draw(Canvas c);
-    public abstract void drag(int x, int y, List<GameObject> danger, List<Block> blocks);
+    public abstract void drag(int x, int y, List<GameObject> platforms, List<Block> blocks);
     public abstract void reset();
     public void move(int x, int y){
         for(int i = 0; i < path.size(); i++){

@@ -50,9 +50,9 @@ public class Attack2Tutorial extends Tutorial
     private int pathSizeGetStarSatisfied;
     private int pathSizeMoveSatisfied;
 
-    public Attack2Tutorial(int tutorialId, GameObject greyObject, GameObject background, GameObject gunIcon, GameObject attack, Model model, int screenWidth, int screenHeight, Context context)
+    public Attack2Tutorial(int opacityDelay, GameObject playObject, GameObject undoObject, GameObject switchObject, GameObject attack, Model model, int screenWidth, int screenHeight, Context context)
     {
-        super(tutorialId, model.getGamePath(), greyObject, background, true, context);
+        super(opacityDelay, model.getGamePath(), playObject, undoObject, true, context);
 
         this.gameAttacks = model.getGameAttacks();
 
@@ -76,7 +76,7 @@ public class Attack2Tutorial extends Tutorial
         this.hintDirection = new DragHint(R.string.drag, new Point[]{new ScaledDirectionPoint(this.gameAttacks, attack, screenWidth, screenHeight), this.goalDirectionBounds.getScaledCenterPoint(screenWidth, screenHeight)}, context);
         this.hintJump = new DragHint(R.string.draw, new Point[]{startPoint, this.goalJumpBounds.getScaledCenterPoint(screenWidth, screenHeight)}, context);
         // The gun icon point ignores world scale.
-        this.hintSwitchMove = new ClickHint(R.string.click, new GameObjectPoint(gunIcon), context);
+        this.hintSwitchMove = new ClickHint(R.string.click, new GameObjectPoint(switchObject), context);
 
         this.curHint = this.hintGetStar;
 
@@ -93,20 +93,20 @@ public class Attack2Tutorial extends Tutorial
     }
 
     @Override
-    public int updateHint(float touchSlop, boolean jumpButtonSelected)
+    public int updateHint(float zoom, boolean drawJumpOn)
     {
         // The first unmet step picks the hint, so the checks must stay in step order. Undo
         // outranks every step.
         Hint newHint;
-        if(shouldUndo(jumpButtonSelected))
+        if(shouldUndo(drawJumpOn))
         {
             newHint = this.hintUndo;
         }
-        else if(!isGetStarSatisfied(jumpButtonSelected))
+        else if(!isGetStarSatisfied(drawJumpOn))
         {
             newHint = this.hintGetStar;
         }
-        else if(!isMoveSatisfied(jumpButtonSelected))
+        else if(!isMoveSatisfied(drawJumpOn))
         {
             newHint = this.hintMove;
         }
@@ -118,11 +118,11 @@ public class Attack2Tutorial extends Tutorial
         {
             newHint = this.hintDirection;
         }
-        else if(!jumpButtonSelected)
+        else if(!drawJumpOn)
         {
             newHint = this.hintSwitchMove;
         }
-        else if(!isJumpSatisfied(jumpButtonSelected))
+        else if(!isJumpSatisfied(drawJumpOn))
         {
             newHint = this.hintJump;
         }
@@ -137,18 +137,18 @@ public class Attack2Tutorial extends Tutorial
         if(this.curHint != newHint)
         {
             this.curHint = newHint;
-            this.curHint.reset(touchSlop);
+            this.curHint.reset(zoom);
         }
-        return this.curHint.update(touchSlop);
+        return this.curHint.update(zoom);
     }
 
-    private boolean isGetStarSatisfied(boolean jumpButtonSelected)
+    private boolean isGetStarSatisfied(boolean drawJumpOn)
     {
         if(this.gamePath.labelsInBounds(this.goalGetStarBounds, 0))
         {
             // Stores the snap result plus one. A result of 0 yields 1, which counts as unmet and
             // is reset to 0.
-            this.pathSizeGetStarSatisfied = this.gamePath.snapToCorrectPosition(this.goalGetStarBounds, false, jumpButtonSelected) + 1;
+            this.pathSizeGetStarSatisfied = this.gamePath.snapToCorrectPosition(this.goalGetStarBounds, false, drawJumpOn) + 1;
             if(this.pathSizeGetStarSatisfied != 1)
             {
                 return true;
@@ -159,13 +159,13 @@ public class Attack2Tutorial extends Tutorial
         return false;
     }
 
-    private boolean isMoveSatisfied(boolean jumpButtonSelected)
+    private boolean isMoveSatisfied(boolean drawJumpOn)
     {
         // This is only reached after isGetStarSatisfied returned true in the same update, so
         // pathSizeGetStarSatisfied is nonzero here.
         if(this.gamePath.labelsInBounds(this.goalMoveBounds, this.pathSizeGetStarSatisfied))
         {
-            this.pathSizeMoveSatisfied = this.gamePath.snapToCorrectPosition(this.goalMoveBounds, true, jumpButtonSelected) + 1;
+            this.pathSizeMoveSatisfied = this.gamePath.snapToCorrectPosition(this.goalMoveBounds, true, drawJumpOn) + 1;
             if(this.pathSizeMoveSatisfied != 1)
             {
                 return true;
@@ -176,12 +176,12 @@ public class Attack2Tutorial extends Tutorial
         return false;
     }
 
-    private boolean isJumpSatisfied(boolean jumpButtonSelected)
+    private boolean isJumpSatisfied(boolean drawJumpOn)
     {
         // Met only when the snap result equals the recorded move size exactly, not size + 1 as
         // stored by the earlier steps.
         return this.gamePath.labelsInBounds(this.goalJumpBounds, this.pathSizeMoveSatisfied) &&
-                this.pathSizeMoveSatisfied == this.gamePath.snapToCorrectPosition(this.goalJumpBounds, true, jumpButtonSelected);
+                this.pathSizeMoveSatisfied == this.gamePath.snapToCorrectPosition(this.goalJumpBounds, true, drawJumpOn);
     }
 
     private boolean isAttackSatisfied()
@@ -211,10 +211,10 @@ public class Attack2Tutorial extends Tutorial
      * the undo area. The second is when the path size exceeds the move size by two or more without
      * a valid jump. The third is when a move path exists from the move size on.
      */
-    private boolean shouldUndo(boolean jumpButtonSelected)
+    private boolean shouldUndo(boolean drawJumpOn)
     {
         return ((this.pathSizeMoveSatisfied == 0 || this.pathSizeGetStarSatisfied == 0) && this.gamePath.outBounds(this.bounds, 0)) ||
-                (this.pathSizeMoveSatisfied != 0 && this.gamePath.size() - 1 > this.pathSizeMoveSatisfied && !isJumpSatisfied(jumpButtonSelected)) ||
+                (this.pathSizeMoveSatisfied != 0 && this.gamePath.size() - 1 > this.pathSizeMoveSatisfied && !isJumpSatisfied(drawJumpOn)) ||
                 (this.pathSizeMoveSatisfied != 0 && this.gamePath.hasMovePath(this.pathSizeMoveSatisfied));
     }
 }

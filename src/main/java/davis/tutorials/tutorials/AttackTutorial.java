@@ -47,9 +47,9 @@ public class AttackTutorial extends Tutorial
     // path size at which the previous line was satisfied, 0 if not satisfied
     private int pathSizeGetStarSatisfied;
 
-    public AttackTutorial(GameObject greyObject, GameObject background, GameObject gunIcon, GameObject attack, Model model, int screenWidth, int screenHeight, Context context)
+    public AttackTutorial(GameObject playObject, GameObject undoObject, GameObject switchObject, GameObject attack, Model model, int screenWidth, int screenHeight, Context context)
     {
-        super(0L, model.getGamePath(), greyObject, background, true, context);
+        super(0L, model.getGamePath(), playObject, undoObject, true, context);
 
         this.gameAttacks = model.getGameAttacks();
 
@@ -68,7 +68,7 @@ public class AttackTutorial extends Tutorial
         this.hintAttack = new DragHint(R.string.drag, new Point[]{new ScaledAttackPoint(this.gameAttacks, attack, screenWidth, screenHeight), this.goalAttackBounds.getScaledCenterPoint(screenWidth, screenHeight)}, context);
         this.hintDirection = new DragHint(R.string.drag, new Point[]{new ScaledDirectionPoint(this.gameAttacks, attack, screenWidth, screenHeight), this.goalDirectionBounds.getScaledCenterPoint(screenWidth, screenHeight)}, context);
         this.hintMove = new DragHint(R.string.draw, new Point[]{startPoint, this.goalMoveBounds.getScaledCenterPoint(screenWidth, screenHeight)}, context);
-        this.hintSwitchMove = new ClickHint(R.string.click, new GameObjectPoint(gunIcon), context);
+        this.hintSwitchMove = new ClickHint(R.string.click, new GameObjectPoint(switchObject), context);
 
         this.curHint = this.hintGetStar;
 
@@ -82,12 +82,12 @@ public class AttackTutorial extends Tutorial
     }
 
     @Override
-    public int updateHint(float touchSlop, boolean jumpButtonSelected)
+    public int updateHint(float zoom, boolean drawJumpOn)
     {
         Hint newHint;
-        // Jump mode is checked first and prompts a click on the gun icon. Every later check
-        // therefore runs with jumpButtonSelected false.
-        if(jumpButtonSelected)
+        // Jump mode is checked first and prompts a click on the switch button. Every later check
+        // therefore runs with drawJumpOn false.
+        if(drawJumpOn)
         {
             newHint = this.hintSwitchMove;
         }
@@ -95,7 +95,7 @@ public class AttackTutorial extends Tutorial
         {
             newHint = this.hintUndo;
         }
-        else if(!isGetStarHintSatisfied(jumpButtonSelected))
+        else if(!isGetStarHintSatisfied(drawJumpOn))
         {
             newHint = this.hintGetStar;
         }
@@ -107,7 +107,7 @@ public class AttackTutorial extends Tutorial
         {
             newHint = this.hintDirection;
         }
-        else if(!isMoveHintSatisfied(jumpButtonSelected))
+        else if(!isMoveHintSatisfied(drawJumpOn))
         {
             newHint = this.hintMove;
         }
@@ -121,19 +121,19 @@ public class AttackTutorial extends Tutorial
         if(this.curHint != newHint)
         {
             this.curHint = newHint;
-            this.curHint.reset(touchSlop);
+            this.curHint.reset(zoom);
         }
 
-        return this.curHint.update(touchSlop);
+        return this.curHint.update(zoom);
     }
 
-    private boolean isGetStarHintSatisfied(boolean jumpButtonSelected)
+    private boolean isGetStarHintSatisfied(boolean drawJumpOn)
     {
         if(this.gamePath.labelsInBounds(this.goalGetStarBounds, 0))
         {
             // Stores the snap result plus one. A result of 0 gives 1, which counts as unmet and is
             // reset to 0.
-            this.pathSizeGetStarSatisfied = this.gamePath.snapToCorrectPosition(this.goalGetStarBounds, false, jumpButtonSelected) + 1;
+            this.pathSizeGetStarSatisfied = this.gamePath.snapToCorrectPosition(this.goalGetStarBounds, false, drawJumpOn) + 1;
             if(this.pathSizeGetStarSatisfied != 1)
             {
                 return true;
@@ -144,12 +144,12 @@ public class AttackTutorial extends Tutorial
         return false;
     }
 
-    private boolean isMoveHintSatisfied(boolean jumpButtonSelected)
+    private boolean isMoveHintSatisfied(boolean drawJumpOn)
     {
         // The search starts from the size the star step recorded. updateHint only reaches this
         // after the star, attack and direction steps are met.
         return this.gamePath.labelsInBounds(this.goalMoveBounds, this.pathSizeGetStarSatisfied) &&
-                this.gamePath.snapToCorrectPosition(this.goalMoveBounds, true, jumpButtonSelected) != 0;
+                this.gamePath.snapToCorrectPosition(this.goalMoveBounds, true, drawJumpOn) != 0;
     }
 
     private boolean isAttackHintSatisfied()

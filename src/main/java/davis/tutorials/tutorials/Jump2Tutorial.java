@@ -32,9 +32,9 @@ public class Jump2Tutorial extends Tutorial
     private final GameObjectBounds goalBounds1;
     private final GameObjectBounds goalBounds2;
 
-    public Jump2Tutorial(int tutorialId, GameObject greyObject, GameObject background, GameObject gunIcon, Model model, int screenWidth, int screenHeight, Context context)
+    public Jump2Tutorial(int opacityDelay, GameObject playObject, GameObject undoObject, GameObject switchObject, Model model, int screenWidth, int screenHeight, Context context)
     {
-        super(tutorialId, model.getGamePath(), greyObject, background, true, context);
+        super(opacityDelay, model.getGamePath(), playObject, undoObject, true, context);
 
         this.goalBounds1 = new GameObjectBounds(model.getFirstStart(), 500, -400);
         this.goalBounds2 = new GameObjectBounds(model.getFirstDiamond(), 0, 0);
@@ -46,7 +46,7 @@ public class Jump2Tutorial extends Tutorial
         this.hint1 = new DragHint(R.string.draw, new Point[] {startPoint, this.goalBounds1.getScaledCenterPoint(screenWidth, screenHeight)}, context);
         this.hint2 = new DragHint(R.string.draw, new Point[] {startPoint, this.goalBounds2.getScaledCenterPoint(screenWidth, screenHeight)}, context);
 
-        Point attackPoint = new GameObjectPoint(gunIcon);
+        Point attackPoint = new GameObjectPoint(switchObject);
         this.hintSwitchMove = new ClickHint(R.string.click, attackPoint, context);
 
         this.curHint = this.hint1;
@@ -54,23 +54,23 @@ public class Jump2Tutorial extends Tutorial
     }
 
     @Override
-    public int updateHint(float touchSlop, boolean jumpButtonSelected)
+    public int updateHint(float zoom, boolean drawJumpOn)
     {
         Hint newHint;
         // Undo comes first. Otherwise jump mode must be on before either step is checked.
-        if(shouldUndo(jumpButtonSelected))
+        if(shouldUndo(drawJumpOn))
         {
             newHint = this.hintUndo;
         }
-        else if(!jumpButtonSelected)
+        else if(!drawJumpOn)
         {
             newHint = this.hintSwitchMove;
         }
-        else if(!isHint1Satisfied(jumpButtonSelected))
+        else if(!isHint1Satisfied(drawJumpOn))
         {
             newHint = this.hint1;
         }
-        else if(!isHint2Satisfied(jumpButtonSelected))
+        else if(!isHint2Satisfied(drawJumpOn))
         {
             newHint = this.hint2;
         }
@@ -82,10 +82,10 @@ public class Jump2Tutorial extends Tutorial
         if(this.curHint != newHint)
         {
             this.curHint = newHint;
-            this.curHint.reset(touchSlop);
+            this.curHint.reset(zoom);
         }
 
-        return this.curHint.update(touchSlop);
+        return this.curHint.update(zoom);
     }
 
     /**
@@ -93,21 +93,21 @@ public class Jump2Tutorial extends Tutorial
      * more than three labels without step two met. pathSize1Satisfied here comes from the previous
      * update.
      */
-    private boolean shouldUndo(boolean jumpButtonSelected)
+    private boolean shouldUndo(boolean drawJumpOn)
     {
         return
                 this.gamePath.hasMovePath(0) ||
                 (this.gamePath.size() > 2 && this.pathSize1Satisfied == 0) ||
-                (this.gamePath.size() > 3 && !isHint2Satisfied(jumpButtonSelected));
+                (this.gamePath.size() > 3 && !isHint2Satisfied(drawJumpOn));
     }
 
-    private boolean isHint1Satisfied(boolean jumpButtonSelected)
+    private boolean isHint1Satisfied(boolean drawJumpOn)
     {
         if(this.gamePath.labelsInBounds(this.goalBounds1, 0))
         {
             // Snap result plus one. A result of 0 gives 1, which is treated as unmet and reset to
             // 0.
-            this.pathSize1Satisfied = this.gamePath.snapToCorrectPosition(this.goalBounds1, true, jumpButtonSelected) + 1;
+            this.pathSize1Satisfied = this.gamePath.snapToCorrectPosition(this.goalBounds1, true, drawJumpOn) + 1;
             if(this.pathSize1Satisfied != 1)
             {
                 return true;
@@ -118,9 +118,9 @@ public class Jump2Tutorial extends Tutorial
         return false;
     }
 
-    private boolean isHint2Satisfied(boolean jumpButtonSelected)
+    private boolean isHint2Satisfied(boolean drawJumpOn)
     {
         // Met when labels lie in the diamond bounds and the snap result is nonzero.
-        return this.gamePath.labelsInBounds(this.goalBounds2, 0) && this.gamePath.snapToCorrectPosition(this.goalBounds2, true, jumpButtonSelected) != 0;
+        return this.gamePath.labelsInBounds(this.goalBounds2, 0) && this.gamePath.snapToCorrectPosition(this.goalBounds2, true, drawJumpOn) != 0;
     }
 }

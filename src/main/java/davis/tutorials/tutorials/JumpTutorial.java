@@ -81,7 +81,7 @@ public class JumpTutorial extends Tutorial {
     }
 
     @Override
-    public int updateHint(float dt, boolean isTouched) {
+    public int updateHint(float zoom, boolean drawJumpOn) {
         // Flow for this tutorial. If the user wants to move past this tutorial, they can always
         // press Play to do that. If they want to attempt it but need help, Click Switcher
         // to tell them to switch to move mode, Draw to tell them to draw, and Undo to tell them to undo.
@@ -94,18 +94,18 @@ public class JumpTutorial extends Tutorial {
             if (shouldHint1Undo()) {
                 newHint = hintUndo;
             } else {
-                if (isTouched) {
+                if (drawJumpOn) {
                     newHint = hintSwitchMove;
                 } else {
-                    newHint = isHint1Satisfied(isTouched) ? hintSwitchMove : hint1;
+                    newHint = isHint1Satisfied(drawJumpOn) ? hintSwitchMove : hint1;
                 }
             }
         } else {
-            if (shouldHint2Undo(isTouched)) {
+            if (shouldHint2Undo(drawJumpOn)) {
                 newHint = hintUndo;
             } else {
-                if (isTouched) {
-                    newHint = isHint2Satisfied(isTouched) ? lastHint : hint2;
+                if (drawJumpOn) {
+                    newHint = isHint2Satisfied(drawJumpOn) ? lastHint : hint2;
                 } else {
                     newHint = hintSwitchMove;
                 }
@@ -114,19 +114,19 @@ public class JumpTutorial extends Tutorial {
 
         if (curHint != newHint) {
             curHint = newHint;
-            curHint.reset(dt);
+            curHint.reset(zoom);
         }
-        return curHint.update(dt);
+        return curHint.update(zoom);
     }
 
-    private boolean isHint1Satisfied(boolean drawing) {
+    private boolean isHint1Satisfied(boolean drawJumpOn) {
         if (!gamePath.labelsInBounds(goalBounds1, 0)) {
             pathSize1Satisfied = 0;
             return false;
         }
         // A snap result of 0 means no snap. The result is stored plus one so it can serve as step
         // two's start index. If there is no snap, the count goes back to 0.
-        pathSize1Satisfied = gamePath.snapToCorrectPosition(goalBounds1, true, drawing) + 1;
+        pathSize1Satisfied = gamePath.snapToCorrectPosition(goalBounds1, true, drawJumpOn) + 1;
         if (pathSize1Satisfied != 1) {
             return true;
         } else {
@@ -135,9 +135,9 @@ public class JumpTutorial extends Tutorial {
         }
     }
 
-    private boolean isHint2Satisfied(boolean drawing) {
+    private boolean isHint2Satisfied(boolean drawJumpOn) {
         return gamePath.labelsInBounds(goalBounds2, pathSize1Satisfied) &&
-                gamePath.snapToCorrectPosition(goalBounds2, true, drawing) != 0;
+                gamePath.snapToCorrectPosition(goalBounds2, true, drawJumpOn) != 0;
     }
 
     private boolean shouldHint1Undo() {
@@ -153,10 +153,10 @@ public class JumpTutorial extends Tutorial {
      * More than two points past step one always means undo. For example, with pathSize1Satisfied
      * 3, size 6 undoes, but size 5 undoes only if the diamond is not reached.
      */
-    private boolean shouldHint2Undo(boolean drawing) {
+    private boolean shouldHint2Undo(boolean drawJumpOn) {
         return gamePath.hasMovePath(pathSize1Satisfied) ||
                 gamePath.size() - pathSize1Satisfied > 2 ||
-                gamePath.size() - pathSize1Satisfied > 1 && !isHint2Satisfied(drawing) ||
-                gamePath.labelsOutBounds(goalBounds1, pathSize1Satisfied + 1) && !isHint2Satisfied(drawing);
+                gamePath.size() - pathSize1Satisfied > 1 && !isHint2Satisfied(drawJumpOn) ||
+                gamePath.labelsOutBounds(goalBounds1, pathSize1Satisfied + 1) && !isHint2Satisfied(drawJumpOn);
     }
 }

@@ -115,7 +115,7 @@ public class Move2Tutorial extends Tutorial {
     }
 
     @Override
-    public int updateHint(float dt, boolean isTouched) {
+    public int updateHint(float zoom, boolean drawJumpOn) {
         // Flow for tutorial Initial, Bounds Check, Undo, Move, Diamond
         Hint newHint;
         // shouldUndo runs before the isSatisfied calls, so it sees the counters as they stood
@@ -125,11 +125,11 @@ public class Move2Tutorial extends Tutorial {
         } else {
             // Stages are tested in order and stop at the first unmet one. A later counter is only
             // refreshed once the earlier stages hold, and otherwise keeps its old value.
-            if (!isSatisfied1(isTouched)) {
+            if (!isSatisfied1(drawJumpOn)) {
                 newHint = hint1;
-            } else if (!isSatisfied2(isTouched)) {
+            } else if (!isSatisfied2(drawJumpOn)) {
                 newHint = hint2;
-            } else if (!isSatisfied3(isTouched)) {
+            } else if (!isSatisfied3(drawJumpOn)) {
                 newHint = hint3;
             } else {
                 newHint = lastHint;
@@ -138,18 +138,18 @@ public class Move2Tutorial extends Tutorial {
 
         if (curHint != newHint) {
             curHint = newHint;
-            curHint.reset(dt);
+            curHint.reset(zoom);
         }
-        return curHint.update(dt);
+        return curHint.update(zoom);
     }
 
-    private boolean isSatisfied1(boolean drawing) {
+    private boolean isSatisfied1(boolean drawJumpOn) {
         if (!gamePath.labelsInBounds(goalBounds1, 0)) {
             pathSize1Satisfied = 0;
             return false;
         }
         // false is passed for the first two stages. true is passed only for the final diamond.
-        pathSize1Satisfied = gamePath.snapToCorrectPosition(goalBounds1, false, drawing) + 1;
+        pathSize1Satisfied = gamePath.snapToCorrectPosition(goalBounds1, false, drawJumpOn) + 1;
         if (pathSize1Satisfied != 1) {
             return true;
         } else {
@@ -158,12 +158,12 @@ public class Move2Tutorial extends Tutorial {
         }
     }
 
-    private boolean isSatisfied2(boolean drawing) {
+    private boolean isSatisfied2(boolean drawJumpOn) {
         if (!gamePath.labelsInBounds(goalBounds2, 0)) {
             pathSize2Satisfied = 0;
             return false;
         }
-        pathSize2Satisfied = gamePath.snapToCorrectPosition(goalBounds2, false, drawing) + 1;
+        pathSize2Satisfied = gamePath.snapToCorrectPosition(goalBounds2, false, drawJumpOn) + 1;
         if (pathSize2Satisfied != 1) {
             return true;
         } else {
@@ -172,12 +172,12 @@ public class Move2Tutorial extends Tutorial {
         }
     }
 
-    private boolean isSatisfied3(boolean drawing) {
+    private boolean isSatisfied3(boolean drawJumpOn) {
         if (!gamePath.labelsInBounds(goalBounds3, 0)) {
             pathSize3Satisfied = 0;
             return false;
         }
-        pathSize3Satisfied = gamePath.snapToCorrectPosition(goalBounds3, true, drawing) + 1;
+        pathSize3Satisfied = gamePath.snapToCorrectPosition(goalBounds3, true, drawJumpOn) + 1;
         if (pathSize3Satisfied != 1) {
             return true;
         } else {

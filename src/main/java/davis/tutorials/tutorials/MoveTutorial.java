@@ -58,13 +58,13 @@ public class MoveTutorial extends Tutorial {
     }
 
     @Override
-    public int updateHint(float dt, boolean isTouched) {
+    public int updateHint(float zoom, boolean drawJumpOn) {
         // Flow for tutorial Initial, Bounds Check, Undo, Move, Diamond
         Hint newHint;
         if (shouldUndo()) {
             newHint = hintUndo;
         } else {
-            if (isSatisfied(isTouched)) {
+            if (isSatisfied(drawJumpOn)) {
                 newHint = lastHint;
             } else {
                 newHint = hint1;
@@ -73,16 +73,16 @@ public class MoveTutorial extends Tutorial {
 
         if (curHint != newHint) {
             curHint = newHint;
-            curHint.reset(dt);
+            curHint.reset(zoom);
         }
-        return curHint.update(dt);
+        return curHint.update(zoom);
     }
 
-    private boolean isSatisfied(boolean drawing) {
+    private boolean isSatisfied(boolean drawJumpOn) {
         // The snap is tried only when the labels are already inside the diamond bounds. A snap
         // result of 0 means the diamond was not reached.
         return gamePath.labelsInBounds(goalBounds, 0) &&
-                gamePath.snapToCorrectPosition(goalBounds, true, drawing) != 0;
+                gamePath.snapToCorrectPosition(goalBounds, true, drawJumpOn) != 0;
     }
 
     private boolean shouldUndo() {

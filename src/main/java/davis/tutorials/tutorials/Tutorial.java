@@ -66,11 +66,11 @@ public abstract class Tutorial {
     /**
      * Nothing shows until delay ms after construction. After that updateHint runs on every call,
      * but its id is returned only once hintTextDelay has also passed; before then the result is
-     * −1.
+     * NO_TEXT.
      */
-    public int update(float dt, boolean isTouched) {
+    public int update(float zoom, boolean drawJumpOn) {
         if (show) {
-            int id = updateHint(dt, isTouched);
+            int id = updateHint(zoom, drawJumpOn);
             if (showHintText) {
                 return id;
             } else if (System.currentTimeMillis() > time + hintTextDelay) {
@@ -79,13 +79,13 @@ public abstract class Tutorial {
         } else if (System.currentTimeMillis() > time + delay) {
             show = true;
         }
-        return -1;
+        return Hint.NO_TEXT;
     }
 
-    protected abstract int updateHint(float dt, boolean isTouched);
+    protected abstract int updateHint(float zoom, boolean drawJumpOn);
 
-    public void tempPause(float dt) {
-        curHint.tempPause(dt);
+    public void tempPause(float zoom) {
+        curHint.tempPause(zoom);
     }
 
     public List<HelpInfo> getHelpInfos() {
