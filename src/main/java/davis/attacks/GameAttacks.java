@@ -56,18 +56,16 @@ public class GameAttacks {
       // base of the arrow head
       int startX = (int) (attack.getX() + slopeX*0.2);
       int startY = (int) (attack.getY() + 0.2*slopeY);
-      double nsx = startX;
-      double nsy = startY;
 
       // tip of the arrow head
-      float ix = (int) (slopeX*0.1 + nsx);
-      float iy = (int) (0.1*slopeY + nsy);
+      float ix = (int) (slopeX*0.1 + startX);
+      float iy = (int) (0.1*slopeY + startY);
 
       // The wings are offset perpendicular to the arrow, so the head keeps its shape at any angle.
-      int asx = (int) (nsx - slopeY*0.05);
-      int asy = (int) (nsy + slopeX*0.05);
-      int bsx = (int) (nsx + slopeY*0.05);
-      int bsy = (int) (nsy - slopeX*0.05);
+      int asx = (int) (startX - slopeY*0.05);
+      int asy = (int) (startY + slopeX*0.05);
+      int bsx = (int) (startX + slopeY*0.05);
+      int bsy = (int) (startY - slopeX*0.05);
       canvas.drawLine(ix, iy, asx, asy, arrowPaint);
       canvas.drawLine(ix, iy, bsx, bsy, arrowPaint);
       canvas.drawLine((int) attack.getX(),(int) attack.getY(), ix, iy, arrowPaint);

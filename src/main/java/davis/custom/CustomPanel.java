@@ -572,7 +572,7 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.save();
 			// Centers the zoom on the screen middle. With width 1000 and zoom 0.5 the shift is
 			// 250.
-			canvas.translate(((float)width - (zoom * width)) / 2.0f, ((float)height - (zoom * height)) / 2.0f);
+			canvas.translate((width - (zoom * width)) / 2.0f, (height - (zoom * height)) / 2.0f);
 		    canvas.scale(zoom, zoom);
 			for (int count = 0; count < allObjects.size(); count++) {
 				allObjects.get(count).draw(canvas);
@@ -584,10 +584,10 @@ public class CustomPanel extends SurfaceView implements SurfaceHolder.Callback {
 				float ropeY = (float) (rope.getY() + rope.getHeight() * 3 / 4);
 				// Each connection is drawn as three lines rising 200 units above the rope and the
 				// block and meeting across the top, with the pulley bitmap at both corners.
-				float ropeLanding = (float) (rope.getTop() - Constants.DISTANCE_TO_PULLEY);
+				float ropeLanding = rope.getTop() - Constants.DISTANCE_TO_PULLEY;
 				float blockX = (float) block.getX();
-				float blockTop = (float) block.getTop();
-				float blockLanding = (float) (block.getTop() - Constants.DISTANCE_TO_PULLEY);
+				float blockTop = block.getTop();
+				float blockLanding = block.getTop() - Constants.DISTANCE_TO_PULLEY;
 				canvas.drawLine(ropeX, ropeY, ropeX, ropeLanding, paint);
 				canvas.drawLine(ropeX, ropeLanding, blockX, blockLanding, paint);
 				canvas.drawLine(blockX, blockLanding, blockX, blockTop, paint);

@@ -346,8 +346,8 @@ public class Model {
 			// hero at the screen center.
 			if (follow && moved) {
 				moveScreen(
-						(int) ((double) centerScreenX - heroes.get(0).getX()),
-						(int) ((double) centerScreenY - heroes.get(0).getY()));
+						(int) (centerScreenX - heroes.get(0).getX()),
+						(int) (centerScreenY - heroes.get(0).getY()));
 			}
 
 			for (int i = 0; i < stars.size(); i++) {

@@ -89,9 +89,9 @@ class LevelInfoAdapter extends BaseAdapter
          itemView.setBackgroundColor(Constants.ORANGE_COLOR);
       else
          itemView.setBackgroundColor(Color.TRANSPARENT);
-      TextView name = (TextView)itemView.findViewById(R.id.name);
-      TextView rating = (TextView)itemView.findViewById(R.id.rating);
-      TextView difficulty = (TextView)itemView.findViewById(R.id.difficulty);
+      TextView name = itemView.findViewById(R.id.name);
+      TextView rating = itemView.findViewById(R.id.rating);
+      TextView difficulty = itemView.findViewById(R.id.difficulty);
       // An index equal to the size is the trailing message row. It is only reached when getCount
       // includes that row.
       if (index == levelsInfo.size())

@@ -120,19 +120,19 @@ public class LevelsActivity extends Activity {
             editor.apply();
         }
 
-        Button create = (Button) findViewById(R.id.createlevel);
-        play = (Button) findViewById(R.id.play);
-        edit = (Button) findViewById(R.id.edit);
-        delete = (Button) findViewById(R.id.delete);
-        rename = (Button) findViewById(R.id.rename);
-        submit = (Button) findViewById(R.id.submit);
+        Button create = findViewById(R.id.createlevel);
+        play = findViewById(R.id.play);
+        edit = findViewById(R.id.edit);
+        delete = findViewById(R.id.delete);
+        rename = findViewById(R.id.rename);
+        submit = findViewById(R.id.submit);
 
         ((TextView) findViewById(R.id.name)).setText(R.string.levels_name);
         ((TextView) findViewById(R.id.rating)).setText(R.string.levels_rating);
         ((TextView) findViewById(R.id.difficulty)).setText(R.string.levels_difficulty);
 
-        levels = (ListView) findViewById(R.id.levels);
-        sort = (Spinner) findViewById(R.id.sort);
+        levels = findViewById(R.id.levels);
+        sort = findViewById(R.id.sort);
 
         create.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

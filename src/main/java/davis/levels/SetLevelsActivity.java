@@ -78,9 +78,9 @@ public class SetLevelsActivity extends Activity {
         context = this;
 
         // Views
-        RelativeLayout levels = (RelativeLayout) findViewById(R.id.levels);
+        RelativeLayout levels = findViewById(R.id.levels);
         levelButtons = new ArrayList<Button>();
-        unlockButton = (Button) findViewById(R.id.unlock);
+        unlockButton = findViewById(R.id.unlock);
 
         // Screen dimensions
         Display display = getWindowManager().getDefaultDisplay();
@@ -118,8 +118,7 @@ public class SetLevelsActivity extends Activity {
         levels.setMinimumWidth(MAX_LEVEL
                 * (buttonWidth + buttonMargin) + sidePadding * 2);
 
-        final SetLevelsScrollView scrollView =
-                (SetLevelsScrollView) findViewById(R.id.levelsScrollView);
+        final SetLevelsScrollView scrollView = findViewById(R.id.levelsScrollView);
 
         final ViewTreeObserver.OnScrollChangedListener onScrollChangedListener =
                 new ViewTreeObserver.OnScrollChangedListener() {
@@ -414,8 +413,7 @@ public class SetLevelsActivity extends Activity {
         int levelToScrollTo = (levelId == 0)
                 ? Math.min(noPrevLevel, levelButtons.size() - 1)
                 : Math.min(levelId - 1, levelButtons.size() - 1);
-        final SetLevelsScrollView scrollView = (SetLevelsScrollView)
-                findViewById(R.id.levelsScrollView);
+        final SetLevelsScrollView scrollView = findViewById(R.id.levelsScrollView);
         // Before layout, positions and width are 0, so the target is 0 and the call fails. The
         // scroll is retried once after the next layout and the listener then removes itself.
         if (!scrollToLevel(levelToScrollTo, scrollView)) {

@@ -38,12 +38,12 @@ public class HomeActivity extends Activity {
 		context = this;
 
 		// Get all the elements on the page
-		Button playButton = (Button) findViewById(R.id.playButton);
-		Button moreButton = (Button) findViewById(R.id.moreButton);
-		Button shareButton = (Button) findViewById(R.id.shareButton);
-		Button customButton = (Button) findViewById(R.id.customButton);
-		musicBox = (CheckBox) findViewById(R.id.musicBox);
-		soundBox = (CheckBox) findViewById(R.id.soundBox);
+		Button playButton = findViewById(R.id.playButton);
+		Button moreButton = findViewById(R.id.moreButton);
+		Button shareButton = findViewById(R.id.shareButton);
+		Button customButton = findViewById(R.id.customButton);
+		musicBox = findViewById(R.id.musicBox);
+		soundBox = findViewById(R.id.soundBox);
 
 		// Allow the user to turn music on/off
 		musicBox.setOnClickListener(new OnClickListener() {

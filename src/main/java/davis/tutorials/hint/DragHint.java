@@ -88,7 +88,7 @@ public class DragHint implements Hint {
             // Ticks per segment are distance / (4 * scaleFactor), at least 50. With a scale of 1,
             // a 400-unit segment takes 100 ticks at 4 units a tick. A 100-unit segment takes 25,
             // raised to 50.
-            dragTimers[i] = (int) (((float) distance) / (scaleFactor * Constants.DRAG_SPEED));
+            dragTimers[i] = (int) (distance / (scaleFactor * Constants.DRAG_SPEED));
             int minDistance = 50;
             if (dragTimers[i] < minDistance) {
                 dragTimers[i] = minDistance;
@@ -97,8 +97,8 @@ public class DragHint implements Hint {
             // values, which start at 0.
             preTimer = 20;
             postTimer = 20;
-            xChanges[i] = (end.getX(factor) - start.getX(factor)) / ((double) (dragTimers[i]));
-            yChanges[i] = (end.getY(factor) - start.getY(factor)) / ((double) (dragTimers[i]));
+            xChanges[i] = (end.getX(factor) - start.getX(factor)) / dragTimers[i];
+            yChanges[i] = (end.getY(factor) - start.getY(factor)) / dragTimers[i];
         }
     }
 
